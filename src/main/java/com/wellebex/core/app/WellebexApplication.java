@@ -1,0 +1,29 @@
+package com.wellebex.core.app;
+
+import android.app.Application;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.wellebex.R;
+import com.wellebex.core.listener.IApplicationInitListener;
+
+/**
+ * 应用入口: 初始化框架容器, 再调用配置中的应用初始化类
+ */
+public class WellebexApplication extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Ioc.getIoc().init(this);
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        }
+        try {
+            ((IApplicationInitListener) Class.forName(getString(R.string.wellebex_app_init_listener))
+                    .newInstance()).initApplication(this);
+        } catch (ReflectiveOperationException ex) {
+            Ioc.getIoc().getLogger().e(ex);
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.wellebex.netbus.v1.listener;
+
+/**
+ * 用户登录状态监听
+ */
+public interface IUserStatusListener {
+    void onUserLogin();
+
+    void onUserLogout();
+}
