@@ -3,13 +3,16 @@ package com.wellebex.core.app;
 import android.app.Application;
 import android.util.Log;
 
+import com.wellebex.core.db.WellebexDb;
+
 /**
- * 框架容器: 持有应用与日志
+ * 框架容器: 持有应用、本地数据库与日志
  */
 public class Ioc {
     private static final Ioc IOC = new Ioc();
 
     private Application application;
+    private WellebexDb db;
     private final Logger logger = new Logger();
 
     public static Ioc getIoc() {
@@ -22,6 +25,11 @@ public class Ioc {
 
     public void init(Application application) {
         this.application = application;
+        this.db = new WellebexDb(application);
+    }
+
+    public WellebexDb getDb() {
+        return db;
     }
 
     public Logger getLogger() {

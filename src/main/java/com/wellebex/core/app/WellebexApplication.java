@@ -6,9 +6,10 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.wellebex.R;
 import com.wellebex.core.listener.IApplicationInitListener;
+import com.wellebex.netbus.v1.config.DynamicConfigUtil;
 
 /**
- * 应用入口: 初始化框架容器, 再调用配置中的应用初始化类
+ * 应用入口: 初始化框架容器, 调用配置中的应用初始化类, 再从服务器更新动态配置
  */
 public class WellebexApplication extends Application {
 
@@ -25,5 +26,6 @@ public class WellebexApplication extends Application {
         } catch (ReflectiveOperationException ex) {
             Ioc.getIoc().getLogger().e(ex);
         }
+        DynamicConfigUtil.refreshSysConfig();
     }
 }

@@ -19,7 +19,14 @@ public class WellebexUserManager {
     }
 
     public static boolean isUserRealLogined() {
-        return !Handler_String.isBlank(SharedPreferencesUtil.getXmlStringData("wellebexUserToken"));
+        return !Handler_String.isBlank(getInstance().getToken());
+    }
+
+    /**
+     * 登录用户的令牌, 未登录时为null
+     */
+    public String getToken() {
+        return SharedPreferencesUtil.getXmlStringData("wellebexUserToken");
     }
 
     public void register(IUserStatusListener listener) {

@@ -1,0 +1,167 @@
+/*
+ * Stand-in for the hospital's servers (rest, user, user auth, push and pay), which can't be had here:
+ * a JDK HttpServer on 127.0.0.1 answering the app's JSON posts with in-memory state seeded from
+ * stubs/server/seed.json. Each area registers its handlers by path; an unknown path or a bad parameter
+ * answers a failure with a message.
+ */
+package com.wellebex.stub.server;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
+
+public class HospitalServer {
+    /** The port the app's shipped settings point at. */
+    public static final int PORT = 18080;
+
+    /** One handler of a path. */
+    public interface Handler {
+        Object handle(Request request);
+    }
+
+    /** A refused request: answered as {"code": code, "msg": message}. */
+    public static class Failure extends RuntimeException {
+        final String code;
+
+        public Failure(String code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
+    /** The posted parameters and the caller's token. */
+    public static class Request {
+        public final JSONObject params;
+        public final String token;
+
+        Request(JSONObject params, String token) {
+            this.params = params;
+            this.token = token;
+        }
+
+        /** A parameter that must be present and not blank. */
+        public String require(String name) {
+            String value = params.getString(name);
+            if (value == null || value.trim().isEmpty()) {
+                throw new Failure("400", "缺少参数 " + name);
+            }
+            return value;
+        }
+
+        public long requireLong(String name) {
+            try {
+                return Long.parseLong(require(name));
+            } catch (NumberFormatException ex) {
+                throw new Failure("400", "参数格式错误 " + name);
+            }
+        }
+    }
+
+    private static HospitalServer running;
+
+    private final Map<String, Handler> handlers = new HashMap<>();
+    private HttpServer http;
+    /** The in-memory state, reloaded from the seed on reset. */
+    public JSONObject data;
+
+    /** Starts the stand-in once per process (or gives the running one back), with fresh data. */
+    public static synchronized HospitalServer start() {
+        if (running == null) {
+            running = new HospitalServer();
+            running.listen();
+        }
+        running.reset();
+        return running;
+    }
+
+    public static synchronized void stop() {
+        if (running != null) {
+            running.http.stop(0);
+            running = null;
+        }
+    }
+
+    public static void main(String[] args) {
+        start();
+        System.out.println("hospital server stand-in on http://127.0.0.1:" + PORT);
+    }
+
+    private HospitalServer() {
+        ConfigHandlers.register(this);
+    }
+
+    public void register(String path, Handler handler) {
+        handlers.put(path, handler);
+    }
+
+    public synchronized void reset() {
+        try {
+            data = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")),
+                    StandardCharsets.UTF_8));
+        } catch (IOException ex) {
+            throw new IllegalStateException(ex);
+        }
+    }
+
+    private void listen() {
+        try {
+            http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        } catch (IOException ex) {
+            throw new IllegalStateException(ex);
+        }
+        http.createContext("/", this::serve);
+        http.start();
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        JSONObject reply = new JSONObject(true);
+        try {
+            Handler handler = handlers.get(exchange.getRequestURI().getPath());
+            if (handler == null) {
+                throw new Failure("404", "未知的接口 " + exchange.getRequestURI().getPath());
+            }
+            String body = read(exchange.getRequestBody());
+            JSONObject params = body.isEmpty() ? new JSONObject() : JSON.parseObject(body);
+            Object result;
+            synchronized (this) {
+                result = handler.handle(new Request(params, exchange.getRequestHeaders().getFirst("token")));
+            }
+            reply.put("code", "0");
+            reply.put("msg", "");
+            reply.put("data", result);
+        } catch (Failure failure) {
+            reply.put("code", failure.code);
+            reply.put("msg", failure.getMessage());
+        } catch (RuntimeException ex) {
+            reply.put("code", "500");
+            reply.put("msg", "服务器错误: " + ex);
+        }
+        byte[] bytes = reply.toJSONString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+}
