@@ -11,7 +11,9 @@ import android.widget.TextView;
 
 import com.wellebex.base.util.SharedPreferencesUtil;
 import com.wellebex.main.v2.activity.MainActivity;
+import com.wellebex.netbus.v1.config.DynamicConfigUtil;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,7 +27,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The start: launches the launcher activity through the application, writes target/start-screen.png and
+ * The start: starts the backend stand-in, launches the launcher activity through the application once
+ * the hospital config has arrived, writes target/start-screen.png and
  * prints the texts the first screen shows. The README's start command runs this class.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -33,8 +36,14 @@ import java.util.List;
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class StartAppTest {
 
+    @BeforeClass
+    public static void startServer() {
+        TestServer.start();
+    }
+
     @Test
     public void startShowsMainScreen() throws Exception {
+        TestServer.waitFor(() -> DynamicConfigUtil.getSysConfig("register", "2", "isHavenRegisterModule") != null);
         SharedPreferencesUtil.setData("wellebexMaskShowed", true);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         View root = activity.getWindow().getDecorView();
@@ -50,6 +59,7 @@ public class StartAppTest {
         assertTrue(texts.contains("首页"));
         assertTrue(texts.contains("我的"));
         assertTrue(texts.contains("排队叫号"));
+        assertTrue(texts.contains("预约挂号"));
         ViewGroup bar = activity.findViewById(R.id.mainBarGroup);
         assertEquals(2, bar.getChildCount());
         assertTrue(bar.getChildAt(0).isSelected());

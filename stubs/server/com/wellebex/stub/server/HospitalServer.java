@@ -45,10 +45,26 @@ public class HospitalServer {
     public static class Request {
         public final JSONObject params;
         public final String token;
+        private final HospitalServer server;
 
-        Request(JSONObject params, String token) {
+        Request(HospitalServer server, JSONObject params, String token) {
+            this.server = server;
             this.params = params;
             this.token = token;
+        }
+
+        /** The logged-in user that the token names, or a refusal. */
+        public JSONObject requireUser() {
+            String usId = token == null ? null : server.tokens.get(token);
+            if (usId == null) {
+                throw new Failure("401", "登录已失效, 请重新登录");
+            }
+            for (Object user : server.data.getJSONArray("users")) {
+                if (usId.equals(((JSONObject) user).getString("usId"))) {
+                    return (JSONObject) user;
+                }
+            }
+            throw new Failure("401", "用户不存在");
         }
 
         /** A parameter that must be present and not blank. */
@@ -75,6 +91,8 @@ public class HospitalServer {
     private HttpServer http;
     /** The in-memory state, reloaded from the seed on reset. */
     public JSONObject data;
+    /** Tokens handed out at login, to the user id. */
+    public final Map<String, String> tokens = new HashMap<>();
 
     /** Starts the stand-in once per process (or gives the running one back), with fresh data. */
     public static synchronized HospitalServer start() {
@@ -100,6 +118,7 @@ public class HospitalServer {
 
     private HospitalServer() {
         ConfigHandlers.register(this);
+        UserHandlers.register(this);
     }
 
     public void register(String path, Handler handler) {
@@ -107,12 +126,23 @@ public class HospitalServer {
     }
 
     public synchronized void reset() {
+        tokens.clear();
         try {
             data = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")),
                     StandardCharsets.UTF_8));
         } catch (IOException ex) {
             throw new IllegalStateException(ex);
         }
+    }
+
+    /** The seeded account with this phone number, or null. */
+    public JSONObject findUserByPhone(String phoneNo) {
+        for (Object user : data.getJSONArray("users")) {
+            if (phoneNo.equals(((JSONObject) user).getString("phoneNo"))) {
+                return (JSONObject) user;
+            }
+        }
+        return null;
     }
 
     private void listen() {
@@ -136,7 +166,7 @@ public class HospitalServer {
             JSONObject params = body.isEmpty() ? new JSONObject() : JSON.parseObject(body);
             Object result;
             synchronized (this) {
-                result = handler.handle(new Request(params, exchange.getRequestHeaders().getFirst("token")));
+                result = handler.handle(new Request(this, params, exchange.getRequestHeaders().getFirst("token")));
             }
             reply.put("code", "0");
             reply.put("msg", "");

@@ -1,16 +1,24 @@
 package com.wellebex.netbus.v1.manager;
 
+import android.content.Context;
+
+import com.alibaba.fastjson.JSON;
+import com.wellebex.abs.param.BaseJSONObject;
 import com.wellebex.base.util.SharedPreferencesUtil;
 import com.wellebex.core.util.Handler_String;
+import com.wellebex.net.listener.IHttpRequestListener;
 import com.wellebex.netbus.v1.listener.IUserStatusListener;
+import com.wellebex.netbus.v1.request.base.BaseRequestManager;
+import com.wellebex.netbus.v1.response.user.UserLoginRes;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 登录用户管理
+ * 登录用户管理: 登录用户的信息跨启动保存, 登录与退出时通知监听者
  */
-public class WellebexUserManager {
+public class WellebexUserManager extends BaseRequestManager {
+    private static final String USER_KEY = "wellebexUser";
     private static final WellebexUserManager INSTANCE = new WellebexUserManager();
     private final List<IUserStatusListener> listeners = new ArrayList<>();
 
@@ -23,10 +31,77 @@ public class WellebexUserManager {
     }
 
     /**
+     * 登录: 用户认证服务器校验手机号与密码, 成功后保存用户并通知监听者
+     */
+    public void login(Context context, String phoneNo, String password, final IHttpRequestListener<UserLoginRes> listener) {
+        BaseJSONObject param = new BaseJSONObject();
+        param.put("phoneNo", phoneNo);
+        param.put("password", password);
+        param.put("clientSecret", getClientSecret());
+        post(WellebexServerManager.getWellebexUdbAuthServer() + "user/login", param, UserLoginRes.class,
+                new IHttpRequestListener<UserLoginRes>() {
+                    @Override
+                    public void onSuccess(UserLoginRes data, List<UserLoginRes> dataList, String json) {
+                        saveUser(data);
+                        for (IUserStatusListener statusListener : new ArrayList<>(listeners)) {
+                            statusListener.onUserLogin();
+                        }
+                        listener.onSuccess(data, dataList, json);
+                    }
+
+                    @Override
+                    public void onFail(String exceptionCode, String errMsg) {
+                        listener.onFail(exceptionCode, errMsg);
+                    }
+                });
+    }
+
+    /**
+     * 清除登录用户并通知监听者
+     */
+    public static void clearUserInfo() {
+        SharedPreferencesUtil.clearXmlDataByKey(USER_KEY);
+        for (IUserStatusListener statusListener : new ArrayList<>(getInstance().listeners)) {
+            statusListener.onUserLogout();
+        }
+    }
+
+    private UserLoginRes getUser() {
+        String user = SharedPreferencesUtil.getXmlStringData(USER_KEY);
+        return user == null ? new UserLoginRes() : JSON.parseObject(user, UserLoginRes.class);
+    }
+
+    private void saveUser(UserLoginRes user) {
+        SharedPreferencesUtil.setData(USER_KEY, JSON.toJSONString(user));
+    }
+
+    /**
      * 登录用户的令牌, 未登录时为null
      */
     public String getToken() {
-        return SharedPreferencesUtil.getXmlStringData("wellebexUserToken");
+        return getUser().getToken();
+    }
+
+    public String getUsId() {
+        return getUser().getUsId();
+    }
+
+    public String getNickName() {
+        return getUser().getNickName();
+    }
+
+    public String getPhoneNo() {
+        return getUser().getPhoneNo();
+    }
+
+    public String getHeadPhoto() {
+        return getUser().getHeadPhoto();
+    }
+
+    public void setUsePush(boolean usePush) {
+        UserLoginRes user = getUser();
+        user.setUsePush(usePush);
+        saveUser(user);
     }
 
     public void register(IUserStatusListener listener) {
