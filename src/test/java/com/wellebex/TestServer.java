@@ -18,8 +18,8 @@ public final class TestServer {
     private TestServer() {
     }
 
-    public static HospitalServer start() {
-        return HospitalServer.start();
+    public static void start() {
+        HospitalServer.start();
     }
 
     public static void waitFor(BooleanSupplier condition) {

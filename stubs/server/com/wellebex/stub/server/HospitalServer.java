@@ -15,7 +15,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.BindException;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -94,14 +97,26 @@ public class HospitalServer {
     /** Tokens handed out at login, to the user id. */
     public final Map<String, String> tokens = new HashMap<>();
 
-    /** Starts the stand-in once per process (or gives the running one back), with fresh data. */
-    public static synchronized HospitalServer start() {
+    /**
+     * Starts the stand-in once per process with fresh data. Where the port is already held by the
+     * stand-in (started from another class loader of the same process), its data is reset instead.
+     */
+    public static synchronized void start() {
         if (running == null) {
-            running = new HospitalServer();
-            running.listen();
+            HospitalServer server = new HospitalServer();
+            try {
+                server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+            } catch (BindException ex) {
+                call("/stub/reset", new JSONObject());
+                return;
+            } catch (IOException ex) {
+                throw new IllegalStateException(ex);
+            }
+            server.http.createContext("/", server::serve);
+            server.http.start();
+            running = server;
         }
         running.reset();
-        return running;
     }
 
     public static synchronized void stop() {
@@ -111,12 +126,34 @@ public class HospitalServer {
         }
     }
 
+    /** A call of a test or tool to the running stand-in: posts the parameters, gives back the data. */
+    public static Object call(String path, JSONObject params) {
+        try {
+            HttpURLConnection conn = (HttpURLConnection) new URL("http://127.0.0.1:" + PORT + path).openConnection();
+            conn.setDoOutput(true);
+            try (OutputStream out = conn.getOutputStream()) {
+                out.write(params.toJSONString().getBytes(StandardCharsets.UTF_8));
+            }
+            JSONObject reply = JSON.parseObject(read(conn.getInputStream()));
+            if (!"0".equals(reply.getString("code"))) {
+                throw new Failure(reply.getString("code"), reply.getString("msg"));
+            }
+            return reply.get("data");
+        } catch (IOException ex) {
+            throw new IllegalStateException(ex);
+        }
+    }
+
     public static void main(String[] args) {
         start();
         System.out.println("hospital server stand-in on http://127.0.0.1:" + PORT);
     }
 
     private HospitalServer() {
+        register("/stub/reset", request -> {
+            reset();
+            return null;
+        });
         ConfigHandlers.register(this);
         UserHandlers.register(this);
     }
@@ -143,16 +180,6 @@ public class HospitalServer {
             }
         }
         return null;
-    }
-
-    private void listen() {
-        try {
-            http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
-        } catch (IOException ex) {
-            throw new IllegalStateException(ex);
-        }
-        http.createContext("/", this::serve);
-        http.start();
     }
 
     private void serve(HttpExchange exchange) throws IOException {
