@@ -156,6 +156,8 @@ public class HospitalServer {
         });
         ConfigHandlers.register(this);
         UserHandlers.register(this);
+        HosHandlers.register(this);
+        WikiHandlers.register(this);
     }
 
     public void register(String path, Handler handler) {

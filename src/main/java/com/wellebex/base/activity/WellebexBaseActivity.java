@@ -10,12 +10,15 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.wellebex.R;
 import com.wellebex.abs.param.BaseJSONObject;
 import com.wellebex.base.annotation.InjectView;
 import com.wellebex.base.contants.BackAwayContants;
+import com.wellebex.base.view.WholeStatusView;
 import com.wellebex.bridge.contants.UserCenterActionContants;
 import com.wellebex.core.app.Ioc;
 
@@ -26,8 +29,13 @@ import java.util.Map;
  * 界面基类: 布局、控件绑定、标题栏、跳转
  */
 public abstract class WellebexBaseActivity extends FragmentActivity {
+    /** 页面状态 **/
+    protected static final int SUCCESS_VIEW = WholeStatusView.SUCCESS_VIEW;
+    protected static final int EMPTY_VIEW = WholeStatusView.EMPTY_VIEW;
+    protected static final int FAIL_VIEW = WholeStatusView.FAIL_VIEW;
     /** 标题栏标题 **/
     protected TextView toolBarTitleView;
+    private WholeStatusView wholeView;
     private BackAwayContants backAwayMode;
     private ProgressDialog progressDialog;
 
@@ -182,6 +190,49 @@ public abstract class WellebexBaseActivity extends FragmentActivity {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
+    }
+
+    /**
+     * 页面状态视图包住内容区(布局中id为wellebexContentView的视图, 没有时为整个布局)
+     */
+    protected void initWholeView() {
+        initWholeView(R.id.wellebexContentView, null);
+    }
+
+    protected void initWholeView(int contentViewId, String emptyText) {
+        View content = contentViewId == 0 ? null : findViewById(contentViewId);
+        if (content == null) {
+            content = ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
+        }
+        wholeView = WholeStatusView.wrap(content, emptyText, true);
+    }
+
+    protected void initWholeView(int contentViewId, int emptyTextResId, boolean showEmptyImage) {
+        initWholeView(contentViewId, getString(emptyTextResId));
+        wholeView.findViewById(R.id.wholeEmptyImage).setVisibility(showEmptyImage ? View.VISIBLE : View.GONE);
+    }
+
+    protected void startProgress() {
+        wholeView.startProgress();
+    }
+
+    protected void endProgress() {
+        wholeView.endProgress();
+    }
+
+    protected View setViewByStatus(int status) {
+        return wholeView.setViewByStatus(status);
+    }
+
+    /**
+     * 界面延伸到状态栏下时状态栏的高度, 否则为0
+     */
+    public int getStatusBarHeight() {
+        if ((getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) == 0) {
+            return 0;
+        }
+        int resId = getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return resId > 0 ? getResources().getDimensionPixelSize(resId) : 0;
     }
 
     public int getResourcesId(String name, String defType) {

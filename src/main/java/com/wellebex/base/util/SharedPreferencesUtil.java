@@ -23,6 +23,14 @@ public class SharedPreferencesUtil {
         return getXml().getBoolean(key, false);
     }
 
+    public static long getXmlLongData(String key) {
+        return getXml().getLong(key, 0);
+    }
+
+    public static void setData(String key, long value) {
+        getXml().edit().putLong(key, value).apply();
+    }
+
     public static void setData(String key, String value) {
         getXml().edit().putString(key, value).apply();
     }
