@@ -4,7 +4,9 @@ package com.wellebex.bridge.contants;
  * 医院介绍路由协议
  */
 public enum HosIntroActionContants {
-    ACTION_HOSINFO_HOSOFFDOC_V1(1, "HosOffDocActivity");
+    ACTION_HOSINFO_HOSOFFDOC_V1(1, "HosOffDocActivity"),
+    ACTION_HOSINFO_HOSDOCDETAIL_V1(1, "HosDocDetailActivity"),
+    ACTION_HOSINFO_HOSOFFDETAIL_V1(1, "HosOffDetailActivity");
 
     /**
      * 子模块名称
