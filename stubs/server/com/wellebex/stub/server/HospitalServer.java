@@ -158,6 +158,7 @@ public class HospitalServer {
         UserHandlers.register(this);
         HosHandlers.register(this);
         WikiHandlers.register(this);
+        MessageHandlers.register(this);
     }
 
     public void register(String path, Handler handler) {
