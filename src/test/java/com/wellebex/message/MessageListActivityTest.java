@@ -147,6 +147,7 @@ public class MessageListActivityTest {
             refresh.startRefreshing();
         }
         assertEquals(8, list.getCount());
+        assertEquals(1, list.getSelectedItemPosition());
         assertEquals("春季流感预防", text(list.getAdapter().getView(0, null, list), R.id.messageHosTitle));
         assertFalse(refresh.isRefreshing());
     }

@@ -105,6 +105,7 @@ public class MessageHosFragment extends WellebexBaseFragment implements SwipeRef
         // Pages hold 7 messages and currentPage starts at 1. The list is reversed and inserted at
         // index 0 so that each older page goes above the rows already shown.
         List<NotificationMsgDB> tmpNotificationMsgs = notificationManager.getNotificationMsg(contactId, userId, 7, currentPage);
+        List<Map<String, Object>> pageRows = new ArrayList<>();
         if (Handler_Verify.isListTNull(tmpNotificationMsgs)) {
             // 数据库已全部加载
             messageListView.setRefreshEnabled(false);
@@ -113,7 +114,8 @@ public class MessageHosFragment extends WellebexBaseFragment implements SwipeRef
                 Collections.reverse(tmpNotificationMsgs);
             } catch (Exception e) {
             }
-            mAdapter.getDataList().addAll(0, parseNotificationMsg(tmpNotificationMsgs));
+            pageRows = parseNotificationMsg(tmpNotificationMsgs);
+            mAdapter.getDataList().addAll(0, pageRows);
             mAdapter.notifyDataSetChanged();
             // 判断数据库是否还有下一页消息
             int msgTotal = notificationManager.getNotificationMsgCount(contactId, userId);
@@ -132,11 +134,11 @@ public class MessageHosFragment extends WellebexBaseFragment implements SwipeRef
                 messageListView.getListView().setSelection(mAdapter.getCount() - 1);
             } else {
                 // 分页滑动定位
-                if (!Handler_Verify.isListTNull(tmpNotificationMsgs)) {
-                    // The selection is set on the row below the newly inserted page so the visible
+                if (!pageRows.isEmpty()) {
+                    // The selection is set on the row below the newly inserted rows so the visible
                     // position stays where it was.
-                    messageListView.getListView().setSelection(tmpNotificationMsgs.size());
-                    messageListView.getListView().smoothScrollToPosition(tmpNotificationMsgs.size() - 1);//平滑定位
+                    messageListView.getListView().setSelection(pageRows.size());
+                    messageListView.getListView().smoothScrollToPosition(pageRows.size() - 1);//平滑定位
                 }
             }
         }
