@@ -157,6 +157,8 @@ public class HospitalServer {
         ConfigHandlers.register(this);
         UserHandlers.register(this);
         HosHandlers.register(this);
+        ScheduleHandlers.register(this);
+        SearchHandlers.register(this);
         WikiHandlers.register(this);
     }
 

@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.wellebex.R;
 import com.wellebex.base.activity.WellebexBaseActivity;
@@ -60,5 +61,12 @@ public abstract class WellebexBaseFragment extends Fragment {
 
     protected View setViewByStatus(int status) {
         return wholeView.setViewByStatus(status);
+    }
+
+    /**
+     * 空数据视图的文字
+     */
+    protected TextView getEmptyTextView() {
+        return (TextView) wholeView.findViewById(R.id.wholeEmptyText);
     }
 }

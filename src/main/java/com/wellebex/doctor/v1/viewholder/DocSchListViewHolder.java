@@ -49,7 +49,7 @@ public class DocSchListViewHolder extends ViewHolderBase<ScheduleListRes> {
             // unparseable getSchDate, the raw date, week and mapped day-type parts are joined with
             // spaces instead.
             Handler_Time date = Handler_Time.getInstance(itemData.getSchDate());
-            docSchDateView.setText(new StringBuffer(date.getMonthStr()).append("-").append(date.getDayStr()).append(" ").append(date.getDayOfWeekStr()).append(itemData.getDayType() == null ? "" : itemData.getDayType()).toString());
+            docSchDateView.setText(new StringBuffer(date.getMonthStr()).append("-").append(date.getDayStr()).append(" ").append(date.getDayOfWeekStr()).append(ScheduleRequestManager.DayTypeEnum.nameOf(itemData.getDayType())).toString());
         } catch (Exception e) {
             StringBuffer schDataInfo = new StringBuffer();
             if (itemData.getSchDate() != null) {

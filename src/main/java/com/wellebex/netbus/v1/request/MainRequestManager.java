@@ -1,10 +1,14 @@
 package com.wellebex.netbus.v1.request;
 
+import android.content.Context;
+
+import com.wellebex.abs.param.BaseJSONObject;
 import com.wellebex.net.listener.IHttpRequestListener;
 import com.wellebex.netbus.v1.config.db.SysConfigDB;
 import com.wellebex.netbus.v1.config.db.SysEnumDB;
 import com.wellebex.netbus.v1.manager.WellebexServerManager;
 import com.wellebex.netbus.v1.request.base.BaseRequestManager;
+import com.wellebex.netbus.v1.response.main.GlobalSearchV2Res;
 
 /**
  * 首页与系统配置请求
@@ -27,5 +31,33 @@ public class MainRequestManager extends BaseRequestManager {
 
     public static void getSysEnumRes(IHttpRequestListener<SysEnumDB> listener) {
         post(WellebexServerManager.getWellebexRestServer() + "enum/list", null, SysEnumDB.class, listener);
+    }
+
+    /**
+     * 全局搜索的分类
+     */
+    public enum GlobalSearchType {
+        Doc("doc"), Dept("dept"), Section("section");
+
+        private final String typeName;
+
+        GlobalSearchType(String typeName) {
+            this.typeName = typeName;
+        }
+
+        public String getTypeName() {
+            return typeName;
+        }
+    }
+
+    /**
+     * 按关键字搜索医生、门诊和科室; type为null时每类各取一页, 否则只取该类
+     */
+    public static void getGlobalSearchV2ResultRes(Context context, String key, int pageOff, int numPerPage, GlobalSearchType type,
+                                                  IHttpRequestListener<GlobalSearchV2Res> listener) {
+        BaseJSONObject param = HosRequestManager.page(pageOff, numPerPage);
+        param.put("key", key);
+        param.put("type", type == null ? null : type.getTypeName());
+        post(WellebexServerManager.getWellebexRestServer() + "main/search/v2", param, GlobalSearchV2Res.class, listener);
     }
 }
