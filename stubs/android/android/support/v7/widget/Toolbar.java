@@ -1,6 +1,7 @@
 /*
  * Stand-in for appcompat's Toolbar, handing on to the platform Toolbar. inflateMenu puts each menu item
- * as an ActionMenuItemView (id, icon, title) on the bar, so the app can find an item's view by its id.
+ * as an ActionMenuItemView (id, icon, title) on the bar, so the app can find an item's view by its id;
+ * a click on an item's view tells the menu item click listener.
  */
 package android.support.v7.widget;
 
@@ -14,6 +15,7 @@ import android.view.MenuItem;
 import android.widget.PopupMenu;
 
 public class Toolbar extends android.widget.Toolbar {
+    private OnMenuItemClickListener menuItemClickListener;
 
     public Toolbar(Context context) {
         super(context);
@@ -21,6 +23,12 @@ public class Toolbar extends android.widget.Toolbar {
 
     public Toolbar(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    @Override
+    public void setOnMenuItemClickListener(OnMenuItemClickListener listener) {
+        super.setOnMenuItemClickListener(listener);
+        menuItemClickListener = listener;
     }
 
     @Override
@@ -34,6 +42,11 @@ public class Toolbar extends android.widget.Toolbar {
             view.setTitle(item.getTitle());
             view.setIcon(item.getIcon());
             view.setVisibility(item.isVisible() ? VISIBLE : GONE);
+            view.setOnClickListener(v -> {
+                if (menuItemClickListener != null) {
+                    menuItemClickListener.onMenuItemClick(item);
+                }
+            });
             addView(view, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.END));
         }
     }

@@ -21,6 +21,7 @@ import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
@@ -113,6 +114,7 @@ public class HospitalServer {
                 throw new IllegalStateException(ex);
             }
             server.http.createContext("/", server::serve);
+            server.http.createContext("/img/", HospitalServer::serveImage);
             server.http.start();
             running = server;
         }
@@ -158,6 +160,7 @@ public class HospitalServer {
         UserHandlers.register(this);
         HosHandlers.register(this);
         WikiHandlers.register(this);
+        SystemHandlers.register(this);
     }
 
     public void register(String path, Handler handler) {
@@ -213,6 +216,19 @@ public class HospitalServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** An image of stubs/server/img that the data points at (e.g. the share QR code), or 404. */
+    private static void serveImage(HttpExchange exchange) throws IOException {
+        Path file = Paths.get("stubs/server" + exchange.getRequestURI().getPath()).normalize();
+        byte[] bytes = file.startsWith("stubs/server/img") && Files.isRegularFile(file) ? Files.readAllBytes(file) : null;
+        exchange.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null ? -1 : bytes.length);
+        if (bytes != null) {
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        }
+        exchange.close();
     }
 
     private static String read(InputStream in) throws IOException {

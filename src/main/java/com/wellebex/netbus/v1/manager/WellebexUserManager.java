@@ -1,15 +1,18 @@
 package com.wellebex.netbus.v1.manager;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
 import com.wellebex.abs.param.BaseJSONObject;
+import com.wellebex.base.activity.WellebexBaseActivity;
 import com.wellebex.base.util.SharedPreferencesUtil;
 import com.wellebex.core.util.Handler_String;
 import com.wellebex.net.listener.IHttpRequestListener;
 import com.wellebex.netbus.v1.listener.IUserStatusListener;
 import com.wellebex.netbus.v1.request.base.BaseRequestManager;
 import com.wellebex.netbus.v1.response.user.UserLoginRes;
+import com.wellebex.netbus.v1.response.user.UserPushSetRes;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,6 +105,39 @@ public class WellebexUserManager extends BaseRequestManager {
         UserLoginRes user = getUser();
         user.setUsePush(usePush);
         saveUser(user);
+    }
+
+    /**
+     * 读取登录用户在医院的推送设置, 并同步到本地保存的用户; showProgress 为真时加载中显示进度框
+     */
+    public static void updateHosUserPushSetting(final Activity activity, final boolean showProgress,
+                                                final IHttpRequestListener<UserPushSetRes> listener) {
+        if (showProgress && activity instanceof WellebexBaseActivity) {
+            ((WellebexBaseActivity) activity).showProgressDialog(activity);
+        }
+        post(WellebexServerManager.getWellebexUdbServer() + "user/push/get", null, UserPushSetRes.class,
+                new IHttpRequestListener<UserPushSetRes>() {
+                    @Override
+                    public void onSuccess(UserPushSetRes data, List<UserPushSetRes> dataList, String json) {
+                        cancel();
+                        if (data != null && isUserRealLogined()) {
+                            getInstance().setUsePush(data.getPushSet() == null || data.getPushSet() != 1);
+                        }
+                        listener.onSuccess(data, dataList, json);
+                    }
+
+                    @Override
+                    public void onFail(String exceptionCode, String errMsg) {
+                        cancel();
+                        listener.onFail(exceptionCode, errMsg);
+                    }
+
+                    private void cancel() {
+                        if (showProgress && activity instanceof WellebexBaseActivity) {
+                            ((WellebexBaseActivity) activity).cancelProgressDialog();
+                        }
+                    }
+                });
     }
 
     public void register(IUserStatusListener listener) {

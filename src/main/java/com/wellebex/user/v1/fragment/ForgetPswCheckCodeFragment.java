@@ -300,6 +300,7 @@ public class ForgetPswCheckCodeFragment extends WellebexBaseFragment {
                 @Override
                 public void onFail(String kind, String errMsg) {
                     mParent.cancelProgressDialog();
+                    ToastUtil.showCustomToast(mParent, errMsg);
                 }
             });
         }
