@@ -36,7 +36,7 @@ import java.time.Duration;
 /** Login from the user tab, the user centre's entries and logout. */
 @RunWith(RobolectricTestRunner.class)
 public class UserAccountTest {
-    static final String PKG = "com.wellebex.hospitalcloud.sd.yanzhourm";
+    public static final String PKG = "com.wellebex.hospitalcloud.sd.yanzhourm";
 
     @BeforeClass
     public static void startServer() {
@@ -48,7 +48,7 @@ public class UserAccountTest {
     }
 
     /** A click after the debounce interval of the app's click listeners. */
-    static void click(View view) {
+    public static void click(View view) {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         view.performClick();
     }
