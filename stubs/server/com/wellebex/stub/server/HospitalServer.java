@@ -44,6 +44,15 @@ public class HospitalServer {
         }
     }
 
+    /** A reply sent as plain text, not in the JSON envelope (a file the app downloads). */
+    public static class Text {
+        final String text;
+
+        public Text(String text) {
+            this.text = text;
+        }
+    }
+
     /** The posted parameters and the caller's token. */
     public static class Request {
         public final JSONObject params;
@@ -158,6 +167,7 @@ public class HospitalServer {
         UserHandlers.register(this);
         HosHandlers.register(this);
         WikiHandlers.register(this);
+        PatientHandlers.register(this);
     }
 
     public void register(String path, Handler handler) {
@@ -197,6 +207,10 @@ public class HospitalServer {
             synchronized (this) {
                 result = handler.handle(new Request(this, params, exchange.getRequestHeaders().getFirst("token")));
             }
+            if (result instanceof Text) {
+                send(exchange, "text/plain; charset=utf-8", ((Text) result).text);
+                return;
+            }
             reply.put("code", "0");
             reply.put("msg", "");
             reply.put("data", result);
@@ -207,8 +221,12 @@ public class HospitalServer {
             reply.put("code", "500");
             reply.put("msg", "服务器错误: " + ex);
         }
-        byte[] bytes = reply.toJSONString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(exchange, "application/json; charset=utf-8", reply.toJSONString());
+    }
+
+    private static void send(HttpExchange exchange, String contentType, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", contentType);
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -1,10 +1,14 @@
 package com.wellebex.netbus.v1.request;
 
+import android.content.Context;
+
+import com.wellebex.abs.param.BaseJSONObject;
 import com.wellebex.net.listener.IHttpRequestListener;
 import com.wellebex.netbus.v1.config.db.SysConfigDB;
 import com.wellebex.netbus.v1.config.db.SysEnumDB;
 import com.wellebex.netbus.v1.manager.WellebexServerManager;
 import com.wellebex.netbus.v1.request.base.BaseRequestManager;
+import com.wellebex.netbus.v1.response.main.AreaConfigRes;
 
 /**
  * 首页与系统配置请求
@@ -27,5 +31,14 @@ public class MainRequestManager extends BaseRequestManager {
 
     public static void getSysEnumRes(IHttpRequestListener<SysEnumDB> listener) {
         post(WellebexServerManager.getWellebexRestServer() + "enum/list", null, SysEnumDB.class, listener);
+    }
+
+    /**
+     * 省市区配置: 本地文件的md5与服务器的不同(或为null)时应答新文件的地址
+     */
+    public static void getAreaConfigRes(Context context, String md5, IHttpRequestListener<AreaConfigRes> listener) {
+        BaseJSONObject param = new BaseJSONObject();
+        param.put("md5", md5);
+        post(WellebexServerManager.getWellebexRestServer() + "area/config", param, AreaConfigRes.class, listener);
     }
 }

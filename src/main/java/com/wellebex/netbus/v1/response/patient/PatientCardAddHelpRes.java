@@ -1,0 +1,16 @@
+package com.wellebex.netbus.v1.response.patient;
+
+/**
+ * 绑卡帮助页
+ */
+public class PatientCardAddHelpRes {
+    private String url;
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+}

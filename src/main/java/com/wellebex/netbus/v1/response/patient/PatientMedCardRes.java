@@ -1,0 +1,25 @@
+package com.wellebex.netbus.v1.response.patient;
+
+/**
+ * 新办就诊卡申请结果: 卡名与卡号
+ */
+public class PatientMedCardRes {
+    private String patCardName;
+    private String patCardNo;
+
+    public String getPatCardName() {
+        return patCardName;
+    }
+
+    public void setPatCardName(String patCardName) {
+        this.patCardName = patCardName;
+    }
+
+    public String getPatCardNo() {
+        return patCardNo;
+    }
+
+    public void setPatCardNo(String patCardNo) {
+        this.patCardNo = patCardNo;
+    }
+}
