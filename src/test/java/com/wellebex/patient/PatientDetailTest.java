@@ -15,6 +15,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.wellebex.R;
@@ -73,37 +74,30 @@ public class PatientDetailTest {
         assertEquals("M0001", text(cards(detail).getChildAt(1), R.id.patTvCardItemNo));
 
         switchDefault(detail, false);
-        TestServer.waitFor(() -> "N".equals(defaultFlag(list, "张三")));
+        TestServer.waitFor(() -> "N".equals(row(list, "张三").getDefaultPatFlag()));
         switchDefault(detail, true);
-        TestServer.waitFor(() -> "Y".equals(defaultFlag(list, "张三")));
+        TestServer.waitFor(() -> "Y".equals(row(list, "张三").getDefaultPatFlag()));
 
         // The second card becomes the default, then is deleted by a long press.
         tap(cards(detail).getChildAt(1).findViewById(R.id.patIvCardItemDefault));
         confirm();
-        TestServer.waitFor(() -> "M0001".equals(defaultCardNo(list, "张三")));
+        TestServer.waitFor(() -> "M0001".equals(row(list, "张三").getPatCardNo()));
         assertTrue(cards(detail).getChildAt(0).performLongClick());
         confirm();
         TestServer.waitFor(() -> cards(detail).getChildCount() == 1);
         assertEquals("M0001", text(cards(detail).getChildAt(0), R.id.patTvCardItemNo));
     }
 
+    /** The list's row of a patient (as reloaded after each change), blank while missing. */
     private static PatientListRes row(PatientListActivity list, String name) {
-        android.widget.ListView rows = list.findViewById(R.id.patLvList);
+        ListView rows = list.findViewById(R.id.patLvList);
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
             PatientListRes patient = (PatientListRes) rows.getAdapter().getItem(i);
             if (name.equals(patient.getPatName())) {
                 return patient;
             }
         }
-        return null;
-    }
-
-    private static String defaultFlag(PatientListActivity list, String name) {
-        return row(list, name) == null ? null : row(list, name).getDefaultPatFlag();
-    }
-
-    private static String defaultCardNo(PatientListActivity list, String name) {
-        return row(list, name) == null ? null : row(list, name).getPatCardNo();
+        return new PatientListRes();
     }
 
     @Test
