@@ -99,7 +99,7 @@ public class UserStepsTest {
         click(forget.findViewById(R.id.userBtnNext));
         waitFor(() -> shadowOf(forget).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult next = shadowOf(forget).getNextStartedActivityForResult();
-        assertEquals(PKG + ".user.v1.UserForgetModifyPswActivity", next.intent.getAction());
+        assertEquals(PKG + ".user.v1.UserForgetPatientActivity", next.intent.getAction());
         assertEquals(1001, next.requestCode);
         assertEquals(code, next.intent.getStringExtra("userForPswSmsCode"));
         shadowOf(forget).receiveResult(next.intent, Activity.RESULT_OK, null);

@@ -97,8 +97,9 @@ class UserHandlers {
             return true;
         });
         server.register("/udb/user/patient/has", request -> {
-            JSONArray patients = account(server, request).getJSONArray("patients");
-            return object("flag", patients != null && !patients.isEmpty());
+            String usId = account(server, request).getString("usId");
+            return object("flag", server.data.getJSONArray("patients").stream()
+                    .anyMatch(patient -> usId.equals(((JSONObject) patient).getString("usId"))));
         });
         server.register("/stub/user/get", request -> account(server, request));
     }

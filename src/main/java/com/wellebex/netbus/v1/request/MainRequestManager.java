@@ -9,6 +9,7 @@ import com.wellebex.netbus.v1.config.db.SysEnumDB;
 import com.wellebex.netbus.v1.manager.WellebexServerManager;
 import com.wellebex.netbus.v1.request.base.BaseRequestManager;
 import com.wellebex.netbus.v1.response.main.GlobalSearchV2Res;
+import com.wellebex.netbus.v1.response.main.AreaConfigRes;
 
 /**
  * 首页与系统配置请求
@@ -59,5 +60,14 @@ public class MainRequestManager extends BaseRequestManager {
         param.put("key", key);
         param.put("type", type == null ? null : type.getTypeName());
         post(WellebexServerManager.getWellebexRestServer() + "main/search/v2", param, GlobalSearchV2Res.class, listener);
+    }
+
+    /**
+     * 省市区配置: 本地文件的md5与服务器的不同(或为null)时应答新文件的地址
+     */
+    public static void getAreaConfigRes(Context context, String md5, IHttpRequestListener<AreaConfigRes> listener) {
+        BaseJSONObject param = new BaseJSONObject();
+        param.put("md5", md5);
+        post(WellebexServerManager.getWellebexRestServer() + "area/config", param, AreaConfigRes.class, listener);
     }
 }
