@@ -200,16 +200,19 @@ public abstract class WellebexBaseActivity extends FragmentActivity {
     }
 
     protected void initWholeView(int contentViewId, String emptyText) {
+        initWholeView(contentViewId, emptyText, true);
+    }
+
+    protected void initWholeView(int contentViewId, int emptyTextResId, boolean showEmptyImage) {
+        initWholeView(contentViewId, getString(emptyTextResId), showEmptyImage);
+    }
+
+    private void initWholeView(int contentViewId, String emptyText, boolean showEmptyImage) {
         View content = contentViewId == 0 ? null : findViewById(contentViewId);
         if (content == null) {
             content = ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
         }
-        wholeView = WholeStatusView.wrap(content, emptyText, true);
-    }
-
-    protected void initWholeView(int contentViewId, int emptyTextResId, boolean showEmptyImage) {
-        initWholeView(contentViewId, getString(emptyTextResId));
-        wholeView.findViewById(R.id.wholeEmptyImage).setVisibility(showEmptyImage ? View.VISIBLE : View.GONE);
+        wholeView = WholeStatusView.wrap(content, emptyText, showEmptyImage);
     }
 
     protected void startProgress() {
