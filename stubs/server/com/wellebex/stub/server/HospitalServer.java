@@ -174,6 +174,7 @@ public class HospitalServer {
         MessageHandlers.register(this);
         SystemHandlers.register(this);
         PatientHandlers.register(this);
+        QueueHandlers.register(this);
     }
 
     public void register(String path, Handler handler) {

@@ -30,6 +30,15 @@ class PatientHandlers {
             return list;
         });
         server.register("/rest/patient/detail", request -> withDefaultCard(server, patient(server, request)));
+        server.register("/rest/patient/default", request -> {
+            String usId = request.requireUser().getString("usId");
+            for (JSONObject patient : each(server, "patients")) {
+                if (usId.equals(patient.getString("usId")) && "Y".equals(patient.getString("defaultPatFlag"))) {
+                    return withDefaultCard(server, patient);
+                }
+            }
+            throw new HospitalServer.Failure("1211", "未设置默认就诊人");
+        });
         server.register("/rest/patient/add", request -> add(server, request));
         server.register("/rest/patient/modify", request -> {
             JSONObject patient = patient(server, request);

@@ -48,6 +48,11 @@ public class PatientRequestManager extends BaseRequestManager {
                 "guardianIdCardNo", guardianIdCardNo), PatientDetailRes.class, listener);
     }
 
+    /** 默认就诊人; 没有时返回失败 */
+    public static void getDefaultPatientRes(Context context, IHttpRequestListener<PatientDetailRes> listener) {
+        rest("patient/default", null, PatientDetailRes.class, listener);
+    }
+
     public static void getPatientDetailRes(Context context, long patId, IHttpRequestListener<PatientDetailRes> listener) {
         rest("patient/detail", param("patId", patId), PatientDetailRes.class, listener);
     }

@@ -1,0 +1,7 @@
+package com.wellebex.queue.v1.event;
+
+/**
+ * 排队列表需刷新
+ */
+public class QueueListRefreshEvent {
+}
