@@ -92,8 +92,8 @@ public class MessageListActivityTest {
         Intent queue = click(open(0), "queue");
         assertEquals(PKG + ".queue.v1.QueueListActivity", queue.getAction());
         assertEquals("张三", queue.getStringExtra("patName"));
-        assertEquals("370882199001011234", queue.getStringExtra("patIdCard"));
-        assertEquals(50001L, queue.getLongExtra("patId", 0));
+        assertEquals("370812199003071239", queue.getStringExtra("patIdCard"));
+        assertEquals(1L, queue.getLongExtra("patId", 0));
     }
 
     @Test

@@ -193,10 +193,10 @@ public abstract class WellebexBaseActivity extends FragmentActivity {
     }
 
     /**
-     * 页面状态视图包住内容区(布局中id为wellebexContentView的视图, 没有时为整个布局)
+     * 页面状态视图包住内容区: 给定id的视图, id为0时为布局中id为wellebexContentView的视图, 没有时为整个布局
      */
     protected void initWholeView() {
-        initWholeView(R.id.wellebexContentView, null);
+        initWholeView(0, null);
     }
 
     protected void initWholeView(int contentViewId, String emptyText) {
@@ -208,7 +208,7 @@ public abstract class WellebexBaseActivity extends FragmentActivity {
     }
 
     private void initWholeView(int contentViewId, String emptyText, boolean showEmptyImage) {
-        View content = contentViewId == 0 ? null : findViewById(contentViewId);
+        View content = findViewById(contentViewId == 0 ? R.id.wellebexContentView : contentViewId);
         if (content == null) {
             content = ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
         }
