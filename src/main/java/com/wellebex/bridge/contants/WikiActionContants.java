@@ -4,7 +4,9 @@ package com.wellebex.bridge.contants;
  * 健康百科路由协议
  */
 public enum WikiActionContants {
-    ACTION_WIKI_ARTICLE_DETAIL_V1(1, "WikiArticleDetailActivity");
+    ACTION_WIKI_ARTICLE_DETAIL_V1(1, "WikiArticleDetailActivity"),
+    /** 一个模块的文章列表 **/
+    ACTION_WIKI_ARTICLE_LIST_V1(1, "WikiArticleListActivity");
 
     /**
      * 子模块名称

@@ -2,6 +2,7 @@ package com.wellebex.core.app;
 
 import android.app.Application;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.wellebex.R;
@@ -18,7 +19,9 @@ public class WellebexApplication extends Application {
         super.onCreate();
         Ioc.getIoc().init(this);
         if (!ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+            // 默认选项存入磁盘缓存: 百科正文的图片先异步下载, 重绘时再从磁盘缓存同步取出
+            ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this).defaultDisplayImageOptions(
+                    new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build()).build());
         }
         try {
             ((IApplicationInitListener) Class.forName(getString(R.string.wellebex_app_init_listener))

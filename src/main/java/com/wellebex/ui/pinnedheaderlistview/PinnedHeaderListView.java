@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -16,6 +17,7 @@ public class PinnedHeaderListView extends ListView implements AbsListView.OnScro
     private View header;
     private boolean showHeader;
     private int headerOffset;
+    private boolean pinHeaders = true;
 
     public PinnedHeaderListView(Context context) {
         this(context, null);
@@ -34,13 +36,39 @@ public class PinnedHeaderListView extends ListView implements AbsListView.OnScro
         super.setAdapter(adapter);
     }
 
+    /** false: 分类头随列表滚动, 不固定在顶部 **/
+    public void setPinHeaders(boolean pinHeaders) {
+        this.pinHeaders = pinHeaders;
+    }
+
+    /**
+     * 点击监听: 按列表位置分为点分类头和点分类中的项
+     */
+    public abstract static class OnItemClickListener implements AdapterView.OnItemClickListener {
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int rawPosition, long id) {
+            SectionedBaseAdapter adapter = (SectionedBaseAdapter) parent.getAdapter();
+            int section = adapter.getSectionForPosition(rawPosition);
+            int position = adapter.getPositionInSectionForPosition(rawPosition);
+            if (position < 0) {
+                onSectionClick(parent, view, section, id);
+            } else {
+                onItemClick(parent, view, section, position, id);
+            }
+        }
+
+        public abstract void onItemClick(AdapterView<?> parent, View view, int section, int position, long id);
+
+        public abstract void onSectionClick(AdapterView<?> parent, View view, int section, long id);
+    }
+
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
     }
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        showHeader = adapter != null && visibleItemCount > 0 && firstVisibleItem < adapter.getCount() && getWidth() > 0;
+        showHeader = pinHeaders && adapter != null && visibleItemCount > 0 && firstVisibleItem < adapter.getCount() && getWidth() > 0;
         if (!showHeader) {
             return;
         }

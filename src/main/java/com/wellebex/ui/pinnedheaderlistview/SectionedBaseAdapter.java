@@ -41,6 +41,11 @@ public abstract class SectionedBaseAdapter extends BaseAdapter {
         return locate(position)[0];
     }
 
+    /** 列表位置在其分类中的序号, 分类头为-1 **/
+    public int getPositionInSectionForPosition(int position) {
+        return locate(position)[1];
+    }
+
     public boolean isSectionHeader(int position) {
         return locate(position)[1] < 0;
     }

@@ -1,7 +1,11 @@
 package com.wellebex.umeng.manager;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.wellebex.R;
 import com.wellebex.base.util.ToastUtil;
@@ -25,6 +29,10 @@ public class ShareContentManager {
     private String title;
     private String content;
     private String url;
+    /** 分享面板: 加了自定义视图或取消按钮时, startShare先显示它, 其"分享"按钮再打开系统面板 **/
+    private Dialog dialog;
+    private View customView;
+    private boolean showCancel;
 
     public ShareContentManager(Activity activity) {
         this.activity = activity;
@@ -43,10 +51,57 @@ public class ShareContentManager {
         this.url = url;
     }
 
+    /** 分享面板显示取消按钮 **/
+    public void showCancelBtn() {
+        showCancel = true;
+    }
+
+    /** 分享面板中"分享"按钮下方的自定义视图 **/
+    public void addCustomView(View view) {
+        customView = view;
+    }
+
+    public void dismissDialog() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+    }
+
     /**
-     * 打开系统的分享面板
+     * 有分享面板时显示它, 否则直接打开系统的分享面板
      */
     public void startShare() {
+        if (customView == null && !showCancel) {
+            sendToPlatform();
+            return;
+        }
+        if (dialog == null) {
+            dialog = new Dialog(activity, R.style.WellebexStyleAlertDialog);
+            dialog.setContentView(R.layout.wellebex_dialog_share_sheet_v1);
+            dialog.getWindow().setGravity(Gravity.BOTTOM);
+            if (customView != null) {
+                ((ViewGroup) dialog.findViewById(R.id.shareSheetCustom)).addView(customView);
+            }
+            View cancel = dialog.findViewById(R.id.shareSheetBtnCancel);
+            cancel.setVisibility(showCancel ? View.VISIBLE : View.GONE);
+            cancel.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dialog.dismiss();
+                }
+            });
+            dialog.findViewById(R.id.shareSheetBtnSend).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dialog.dismiss();
+                    sendToPlatform();
+                }
+            });
+        }
+        dialog.show();
+    }
+
+    private void sendToPlatform() {
         Intent send = new Intent(Intent.ACTION_SEND);
         send.setType("text/plain");
         send.putExtra(Intent.EXTRA_SUBJECT, title);

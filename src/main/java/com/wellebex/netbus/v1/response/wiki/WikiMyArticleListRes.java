@@ -1,0 +1,62 @@
+package com.wellebex.netbus.v1.response.wiki;
+
+/**
+ * 收藏的一篇文章
+ */
+public class WikiMyArticleListRes {
+    private long knlId;
+    private long boardType;
+    private String title;
+    private String summary;
+    private String topBoardName;
+    private String createTime;
+
+    public long getKnlId() {
+        return knlId;
+    }
+
+    public void setKnlId(long knlId) {
+        this.knlId = knlId;
+    }
+
+    public long getBoardType() {
+        return boardType;
+    }
+
+    public void setBoardType(long boardType) {
+        this.boardType = boardType;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getSummary() {
+        return summary;
+    }
+
+    public void setSummary(String summary) {
+        this.summary = summary;
+    }
+
+    /** 所属板块名称(来源) **/
+    public String getTopBoardName() {
+        return topBoardName;
+    }
+
+    public void setTopBoardName(String topBoardName) {
+        this.topBoardName = topBoardName;
+    }
+
+    public String getCreateTime() {
+        return createTime;
+    }
+
+    public void setCreateTime(String createTime) {
+        this.createTime = createTime;
+    }
+}
