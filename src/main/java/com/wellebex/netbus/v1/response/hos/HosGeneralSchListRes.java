@@ -3,24 +3,11 @@ package com.wellebex.netbus.v1.response.hos;
 /**
  * 专家排班列表项: docId为空时是门诊(普通号)入口, 否则是该门诊的专家
  */
-public class HosGeneralSchListRes {
-    private Long docId;
+public class HosGeneralSchListRes extends HosDocBaseRes {
     private String docName;
-    private String titleShown;
-    private String headPhoto;
-    private String sectName;
-    private String goodAt;
     private int regCount;
     private long deptId;
     private String deptName;
-
-    public Long getDocId() {
-        return docId;
-    }
-
-    public void setDocId(Long docId) {
-        this.docId = docId;
-    }
 
     public String getDocName() {
         return docName;
@@ -28,38 +15,6 @@ public class HosGeneralSchListRes {
 
     public void setDocName(String docName) {
         this.docName = docName;
-    }
-
-    public String getTitleShown() {
-        return titleShown;
-    }
-
-    public void setTitleShown(String titleShown) {
-        this.titleShown = titleShown;
-    }
-
-    public String getHeadPhoto() {
-        return headPhoto;
-    }
-
-    public void setHeadPhoto(String headPhoto) {
-        this.headPhoto = headPhoto;
-    }
-
-    public String getSectName() {
-        return sectName;
-    }
-
-    public void setSectName(String sectName) {
-        this.sectName = sectName;
-    }
-
-    public String getGoodAt() {
-        return goodAt;
-    }
-
-    public void setGoodAt(String goodAt) {
-        this.goodAt = goodAt;
     }
 
     public int getRegCount() {
