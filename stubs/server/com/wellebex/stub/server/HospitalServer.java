@@ -175,6 +175,8 @@ public class HospitalServer {
         SystemHandlers.register(this);
         PatientHandlers.register(this);
         QueueHandlers.register(this);
+        RegisterHandlers.register(this);
+        PayHandlers.register(this);
     }
 
     public void register(String path, Handler handler) {

@@ -248,7 +248,7 @@ class PatientHandlers {
         throw new HospitalServer.Failure("404", "就诊人不存在");
     }
 
-    private static JSONObject card(HospitalServer server, HospitalServer.Request request) {
+    static JSONObject card(HospitalServer server, HospitalServer.Request request) {
         long pcId = request.requireLong("pcId");
         for (JSONObject card : cards(server, patient(server, request).getLongValue("patId"))) {
             if (card.getLongValue("pcId") == pcId) {

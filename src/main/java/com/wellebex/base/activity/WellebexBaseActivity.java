@@ -3,6 +3,7 @@ package com.wellebex.base.activity;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -52,6 +53,9 @@ public abstract class WellebexBaseActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (isTransparentMode()) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        }
         setContentView(getLayoutId());
         injectViews(this, getWindow().getDecorView());
         initLayout();
@@ -59,6 +63,13 @@ public abstract class WellebexBaseActivity extends FragmentActivity {
             initBundle(savedInstanceState);
         }
         handleBundle(savedInstanceState);
+    }
+
+    /**
+     * true时界面延伸到状态栏下
+     */
+    protected boolean isTransparentMode() {
+        return false;
     }
 
     /**
@@ -141,6 +152,16 @@ public abstract class WellebexBaseActivity extends FragmentActivity {
         }
     }
 
+    /**
+     * 回到首页(关闭其上的界面)
+     */
+    public void openHomeActivity() {
+        Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
+        if (intent != null) {
+            startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+        }
+    }
+
     public void openLoginActivity() {
         openNewActivity(UserCenterActionContants.ACTION_USER_LOGIN_V1.val());
     }
@@ -176,9 +197,15 @@ public abstract class WellebexBaseActivity extends FragmentActivity {
         return intent;
     }
 
-    public void showProgressDialog(Context context) {
+    public void showProgressDialog(final Context context) {
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(context);
+            progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    dialogCancelEvent(context);
+                }
+            });
             progressDialog.setMessage(getString(R.string.wellebex_app_loading));
         }
         if (!isFinishing() && !progressDialog.isShowing()) {
@@ -190,6 +217,12 @@ public abstract class WellebexBaseActivity extends FragmentActivity {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
+    }
+
+    /**
+     * 用户取消了进度框(返回键)
+     */
+    protected void dialogCancelEvent(Context context) {
     }
 
     /**

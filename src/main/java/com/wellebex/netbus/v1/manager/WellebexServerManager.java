@@ -35,6 +35,11 @@ public class WellebexServerManager {
         return getServer("wellebexServerHosId", R.string.wellebex_server_hos_id);
     }
 
+    /** 医院编码(支付服务器用) */
+    public static String getWellebexHosDigital() {
+        return getServer("wellebexServerHosDigital", R.string.wellebex_server_hos_digital);
+    }
+
     /**
      * 调试配置优先, 未配置时为发布的配置
      */

@@ -2,8 +2,11 @@ package com.wellebex.netbus.v1.request;
 
 import android.content.Context;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.wellebex.abs.param.BaseJSONObject;
 import com.wellebex.net.listener.IHttpRequestListener;
+import com.wellebex.net.listener.IHttpRequestTimeListener;
 import com.wellebex.netbus.v1.manager.WellebexServerManager;
 import com.wellebex.netbus.v1.request.base.BaseRequestManager;
 import com.wellebex.netbus.v1.response.patient.PatientCardAddHelpRes;
@@ -13,6 +16,8 @@ import com.wellebex.netbus.v1.response.patient.PatientCardTypeListRes;
 import com.wellebex.netbus.v1.response.patient.PatientDetailRes;
 import com.wellebex.netbus.v1.response.patient.PatientListRes;
 import com.wellebex.netbus.v1.response.patient.PatientMedCardRes;
+
+import java.util.List;
 
 /**
  * 就诊人与就诊卡请求(登录用户的就诊人)
@@ -121,5 +126,26 @@ public class PatientRequestManager extends BaseRequestManager {
                                         IHttpRequestListener<PatientMedCardRes> listener) {
         rest("patient/card/apply", param("patId", patId, "patCardType", cardType, "postFlag", postFlag, "addr", addr,
                 "postNo", postNo, "province", province, "city", city, "county", county), PatientMedCardRes.class, listener);
+    }
+
+    /** 就诊卡详情(状态、认证信息) */
+    public static void getPatientCardDetailRes(Context context, long patId, long pcId, IHttpRequestListener<PatientCardListRes> listener) {
+        rest("patient/card/detail", param("patId", patId, "pcId", pcId), PatientCardListRes.class, listener);
+    }
+
+    /** 就诊卡详情, 并带上服务器当前时间(应答的nowTime) */
+    public static void getCardNewDetail(Context context, long patId, long pcId, final IHttpRequestTimeListener<PatientCardListRes> listener) {
+        getPatientCardDetailRes(context, patId, pcId, new IHttpRequestListener<PatientCardListRes>() {
+            @Override
+            public void onSuccess(PatientCardListRes data, List<PatientCardListRes> dataList, String json) {
+                JSONObject reply = JSON.parseObject(json).getJSONObject("data");
+                listener.onSuccess(data, dataList, json, "0", reply == null ? null : reply.getString("nowTime"));
+            }
+
+            @Override
+            public void onFail(String kind, String errMsg) {
+                listener.onFail(kind, errMsg);
+            }
+        });
     }
 }
