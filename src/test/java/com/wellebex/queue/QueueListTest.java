@@ -1,6 +1,7 @@
 package com.wellebex.queue;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,7 +115,9 @@ public class QueueListTest {
         HospitalServer.call("/stub/queue/down", new JSONObject().fluentPut("down", false));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         failView.performClick();
-        TestServer.waitFor(() -> !failView.isShown() && !text(failed, 1, R.id.queueTvItemTitle).isEmpty());
+        assertFalse(failView.isShown());
+        TestServer.waitFor(() -> ((ListView) failed.findViewById(R.id.queueLvListContent)).getCount() > 1);
+        assertFalse(text(failed, 1, R.id.queueTvItemTitle).isEmpty());
     }
 
     @Test

@@ -113,10 +113,11 @@ public class UserStepsTest {
         waitFor(() -> refused.findViewById(R.id.wholeFailView).isShown());
 
         TestServer.login();
-        UserSettingActivity setting = Robolectric.buildActivity(UserSettingActivity.class,
-                new Intent(PKG + ".user.v1.UserSettingActivity")).setup().get();
+        refused.findViewById(R.id.wholeFailView).performClick();
+        UserSettingActivity setting = refused;
         ToggleButton push = setting.findViewById(R.id.userSettingTbSwitch);
         waitFor(push::isToggleOn);
+        assertFalse(setting.findViewById(R.id.wholeFailView).isShown());
         click(push);
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         assertTrue(push.isToggleOn());

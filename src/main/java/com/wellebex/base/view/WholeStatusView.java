@@ -49,7 +49,11 @@ public class WholeStatusView extends FrameLayout {
         return whole;
     }
 
+    /**
+     * 加载中取代之前的空数据或失败状态
+     */
     public void startProgress() {
+        setViewByStatus(SUCCESS_VIEW);
         progressView.setVisibility(VISIBLE);
     }
 
