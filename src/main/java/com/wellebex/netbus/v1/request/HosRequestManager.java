@@ -103,11 +103,4 @@ public class HosRequestManager extends BaseRequestManager {
     private static String url(String path) {
         return WellebexServerManager.getWellebexRestServer() + path;
     }
-
-    static BaseJSONObject page(int pageOff, int numPerPage) {
-        BaseJSONObject param = new BaseJSONObject();
-        param.put("pageOff", pageOff);
-        param.put("numPerPage", numPerPage);
-        return param;
-    }
 }

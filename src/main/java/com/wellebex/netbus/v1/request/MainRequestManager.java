@@ -56,7 +56,7 @@ public class MainRequestManager extends BaseRequestManager {
      */
     public static void getGlobalSearchV2ResultRes(Context context, String key, int pageOff, int numPerPage, GlobalSearchType type,
                                                   IHttpRequestListener<GlobalSearchV2Res> listener) {
-        BaseJSONObject param = HosRequestManager.page(pageOff, numPerPage);
+        BaseJSONObject param = page(pageOff, numPerPage);
         param.put("key", key);
         param.put("type", type == null ? null : type.getTypeName());
         post(WellebexServerManager.getWellebexRestServer() + "main/search/v2", param, GlobalSearchV2Res.class, listener);

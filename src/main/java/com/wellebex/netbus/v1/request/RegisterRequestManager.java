@@ -35,7 +35,7 @@ public class RegisterRequestManager extends BaseRequestManager {
      */
     public static void getRegListV2Res(Context context, Long patId, String patIsDeleted, int pageOff, int numPerPage,
                                        IHttpRequestListener<RegisterPageListRes> listener) {
-        BaseJSONObject param = HosRequestManager.page(pageOff, numPerPage);
+        BaseJSONObject param = page(pageOff, numPerPage);
         param.put("patId", patId);
         param.put("patIsDeleted", patIsDeleted);
         post(WellebexServerManager.getWellebexRestServer() + "register/list/v2", param, RegisterPageListRes.class, listener);

@@ -31,10 +31,7 @@ public class WikiRequestManager extends BaseRequestManager {
      * 登录用户收藏的文章, 一页(pageOff从1起)
      */
     public static void getMyWikiListRes(Context context, int pageOff, int numPerPage, IHttpRequestListener<WikiMyArticlePageListRes> listener) {
-        BaseJSONObject param = new BaseJSONObject();
-        param.put("pageOff", pageOff);
-        param.put("numPerPage", numPerPage);
-        post(WellebexServerManager.getWellebexRestServer() + "wiki/follow/list", param, WikiMyArticlePageListRes.class, listener);
+        post(WellebexServerManager.getWellebexRestServer() + "wiki/follow/list", page(pageOff, numPerPage), WikiMyArticlePageListRes.class, listener);
     }
 
     /**
@@ -93,12 +90,10 @@ public class WikiRequestManager extends BaseRequestManager {
      */
     public static void getWikiArticleListRes(Context context, long moduleId, long boardId, Long classifyId, int pageOff, int numPerPage,
                                              IHttpRequestListener<WikiArticleListRes> listener) {
-        BaseJSONObject param = new BaseJSONObject();
+        BaseJSONObject param = page(pageOff, numPerPage);
         param.put("moduleId", moduleId);
         param.put("boardId", boardId);
         param.put("classifyId", classifyId);
-        param.put("pageOff", pageOff);
-        param.put("numPerPage", numPerPage);
         post(WellebexServerManager.getWellebexRestServer() + "wiki/article/list", param, WikiArticleListRes.class, listener);
     }
 

@@ -86,6 +86,16 @@ public class BaseRequestManager {
         });
     }
 
+    /**
+     * 分页参数: 页码(从1起)与每页条数
+     */
+    protected static BaseJSONObject page(int pageOff, int numPerPage) {
+        BaseJSONObject param = new BaseJSONObject();
+        param.put("pageOff", pageOff);
+        param.put("numPerPage", numPerPage);
+        return param;
+    }
+
     private static <T> Runnable fail(final IHttpRequestListener<T> listener, final String code, final String msg) {
         return new Runnable() {
             @Override
