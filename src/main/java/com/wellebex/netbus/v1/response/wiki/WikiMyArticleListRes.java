@@ -3,37 +3,10 @@ package com.wellebex.netbus.v1.response.wiki;
 /**
  * 收藏的一篇文章
  */
-public class WikiMyArticleListRes {
-    private long knlId;
-    private long boardType;
-    private String title;
+public class WikiMyArticleListRes extends WikiArticleDigestRes {
     private String summary;
     private String topBoardName;
     private String createTime;
-
-    public long getKnlId() {
-        return knlId;
-    }
-
-    public void setKnlId(long knlId) {
-        this.knlId = knlId;
-    }
-
-    public long getBoardType() {
-        return boardType;
-    }
-
-    public void setBoardType(long boardType) {
-        this.boardType = boardType;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
-    }
 
     public String getSummary() {
         return summary;
