@@ -7,12 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.wellebex.R;
+import com.wellebex.TestServer;
 import com.wellebex.base.util.SharedPreferencesUtil;
 import com.wellebex.main.v2.activity.MainActivity;
 
@@ -70,12 +74,31 @@ public class MainActivityTest {
         assertNull(activity.findViewById(R.id.mainNaviContainer));
 
         bar.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(bar.getChildAt(0).isSelected());
         assertFalse(bar.getChildAt(1).isSelected());
         assertEquals("人民医院", activity.getTitle().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.toolbarSearchBtn).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.toolbarSettingBtn).getVisibility());
         assertTrue(activity.findViewById(R.id.mainNaviContainer).isShown());
+    }
+
+    @Test
+    public void navigationIconOpensTheDrawerWithTheUserCentre() {
+        TestServer.start();
+        TestServer.login();
+        MainActivity activity = start(null);
+        View menu = activity.findViewById(R.id.mainMenuFrame);
+        assertFalse(menu.isShown());
+        ViewGroup toolbar = activity.findViewById(R.id.wellebexToolBar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+        assertTrue(activity.isMenuOpen());
+        assertTrue(menu.findViewById(R.id.userCenterTvLogout).isShown());
+        TestServer.waitFor(() -> "张三".equals(((TextView) menu.findViewById(R.id.userCenterTvName)).getText().toString()));
     }
 
     @Test

@@ -87,6 +87,7 @@ public class RechargeTest extends PayScreens {
         pay.setArguments(new Intent().putExtra("patientId", patId).putExtra("patientCardId", pcId)
                 .putExtra("payOrderId", orderId).putExtra("payBizType", 1).getExtras());
         host.getSupportFragmentManager().beginTransaction().add(R.id.recPayContainer, pay).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
         tap(host, R.id.payBtnMedCard);
         if (toast != null) {
             toast(toast);

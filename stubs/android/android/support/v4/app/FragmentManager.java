@@ -4,6 +4,8 @@
  */
 package android.support.v4.app;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +20,9 @@ public class FragmentManager {
     private final Fragment mParent;
     private final List<Fragment> mAdded = new ArrayList<>();
     private int mHostState = CREATED;
+    private final List<List<FragmentTransaction.Op>> mPending = new ArrayList<>();
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private final Runnable mExecPending = this::executePendingTransactions;
 
     FragmentManager(FragmentActivity activity, Fragment parent) {
         mActivity = activity;
@@ -54,7 +59,20 @@ public class FragmentManager {
     }
 
     public boolean executePendingTransactions() {
-        return false;
+        mHandler.removeCallbacks(mExecPending);
+        boolean didSomething = !mPending.isEmpty();
+        while (!mPending.isEmpty()) {
+            execute(mPending.remove(0));
+        }
+        return didSomething;
+    }
+
+    /** A committed transaction runs later on the main looper, as the library's does. */
+    void enqueue(List<FragmentTransaction.Op> ops) {
+        if (mPending.isEmpty()) {
+            mHandler.post(mExecPending);
+        }
+        mPending.add(ops);
     }
 
     void execute(List<FragmentTransaction.Op> ops) {
@@ -175,6 +193,9 @@ public class FragmentManager {
     }
 
     void moveHostTo(int state) {
+        if (state != NONE) {
+            executePendingTransactions();
+        }
         int old = mHostState;
         mHostState = state;
         for (Fragment f : new ArrayList<>(mAdded)) {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the support library's FragmentTransaction: records add, replace, remove, show and hide
- * and carries them out on commit.
+ * and hands them to the manager on commit, which carries them out later on the main looper.
  */
 package android.support.v4.app;
 
@@ -69,7 +69,7 @@ public class FragmentTransaction {
     }
 
     public int commit() {
-        mManager.execute(mOps);
+        mManager.enqueue(mOps);
         return 0;
     }
 

@@ -114,6 +114,7 @@ public class DocDetailActivity extends WellebexBaseActivity implements DocSchDia
         base.setArguments(args);
         clinic.setArguments(args);
         getSupportFragmentManager().beginTransaction().add(R.id.docDetailBaseLayout, base).add(R.id.docDetailClinicLayout, clinic).commit();
+        getSupportFragmentManager().executePendingTransactions();
         EventBus.getDefault().post(new DocExtrTabInitEvent(0));
     }
 
