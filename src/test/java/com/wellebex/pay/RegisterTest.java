@@ -7,12 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
 
 import com.wellebex.R;
 import com.wellebex.base.view.RefreshAndMoreListView;
 import com.wellebex.bridge.contants.*;
+import com.wellebex.cardrecharge.v1.activity.RechargePayActivity;
 import com.wellebex.main.v2.activity.MainActivity;
+import com.wellebex.netbus.v1.manager.WellebexUserManager;
 import com.wellebex.register.v1.activity.*;
+import com.wellebex.stub.server.HospitalServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.LocalDate;
 
-/** My registrations (user centre), cancelling or refunding one from its row, and the pay success screen. */
+/** My registrations (user centre), cancelling, refunding or paying one from its row, and the pay success screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest extends PayScreens {
     private static final int[] ROW = {R.id.myRegTvPatName, R.id.myRegTvCost, R.id.myRegTvDocInfo, R.id.myRegTvRegInfo,
@@ -88,6 +94,44 @@ public class RegisterTest extends PayScreens {
         RegCancelActivity refund = cancelFrom(list, 5);
         assertEquals("退号|请选择退号原因|￥5.00|普通外科门诊|退号成功后费用原路退回", refund.getTitle() + "|" + texts(refund,
                 R.id.regCancelTvReason, R.id.regCancelTvMoney, R.id.regCancelTvOffName, R.id.wellebexNoticeView));
+    }
+
+    @Test
+    public void unpaidRowPaysByCardOnceTheOrderIsPaidThenShowsPaySuccess() {
+        startServer(); // the seeded unpaid rows, whichever test ran before
+        WellebexUserManager.clearUserInfo();
+        login();
+        ActivityController<MyRegListActivity> controller = myRegs();
+        MyRegListActivity list = controller.get();
+        RechargePayActivity pay = payFrom(list, 4);
+        assertEquals("支付|￥15.00" + View.VISIBLE + View.VISIBLE, pay.getTitle() + "|" + texts(pay, R.id.payTvFee)
+                + pay.findViewById(R.id.payBtnMedCard).getVisibility() + pay.findViewById(R.id.payBtnOnline).getVisibility());
+        tap(pay, R.id.payBtnMedCard);
+        toast("订单未支付");
+        assertFalse(pay.isFinishing());
+        HospitalServer.call("/stub/pay/paid", new JSONObject().fluentPut("orderId", 7002));
+        tap(pay, R.id.payBtnMedCard);
+        Intent paid = started(".register.v1.PaySuccessActivity");
+        assertEquals("1004|T7002|15.0|就诊卡支付", paid.getLongExtra("regDetailId", 0) + "|" + paid.getStringExtra("regDetailOrderId")
+                + "|" + paid.getDoubleExtra("regDetailCost", 0) + "|" + paid.getStringExtra("regDetailPayChannelName"));
+        assertTrue(pay.isFinishing());
+        controller.pause().resume();
+        waitFor(() -> row(list, 4).contains("|预约成功||退号"));
+
+        RechargePayActivity unauthorised = payFrom(list, 6);
+        tap(unauthorised, R.id.payBtnMedCard);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertEquals("就诊卡尚未授权, 请验证预留手机号后支付", confirm());
+        assertFalse(unauthorised.isFinishing());
+    }
+
+    private static RechargePayActivity payFrom(MyRegListActivity list, int i) {
+        TextView btn = rows(list).getAdapter().getView(i, null, rows(list)).findViewById(R.id.myRegBtn2);
+        assertEquals("去支付", btn.getText().toString());
+        tap(btn);
+        RechargePayActivity pay = open(RechargePayActivity.class, shadowOf(list).getNextStartedActivity());
+        waitFor(() -> pay.findViewById(R.id.payTvFee) != null);
+        return pay;
     }
 
     @Test

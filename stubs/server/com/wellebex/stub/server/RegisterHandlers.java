@@ -3,7 +3,8 @@
  * logged-in user's registrations ("registrations"), each on a schedule and, for numbered schedules, one
  * of its sources. The list shows those of one patient, of all current patients or of deleted patients,
  * newest first, a page at a time, with the schedule's department, doctor, day part and time; a
- * registration's own "dayOffset" (days from today) replaces the schedule's for past visits. Cancelling an
+ * registration's own "dayOffset" (days from today) replaces the schedule's for past visits; a row carries
+ * the registration's card (pcId) and its pay order, where it has one. Cancelling an
  * unpaid registration or refunding a paid one changes its state and gives its source back.
  */
 package com.wellebex.stub.server;
@@ -95,6 +96,11 @@ class RegisterHandlers {
         row.put("cost", sch.getDoubleValue("regFee"));
         row.put("regText", STATES[reg.getIntValue("regStatus")]);
         row.put("regType", regType(server, reg));
+        JSONObject order = HosHandlers.find(server, "payOrders", "regId", reg.getLongValue("regId"));
+        if (order != null) {
+            row.put("orderId", order.getLongValue("orderId"));
+            row.put("orderTrade", order.getString("orderTrade"));
+        }
         return row;
     }
 }

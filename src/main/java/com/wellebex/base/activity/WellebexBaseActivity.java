@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
@@ -147,6 +148,16 @@ public abstract class WellebexBaseActivity extends FragmentActivity {
     public void openNewActivityForResult(String action, int requestCode, BaseJSONObject param) {
         try {
             startActivityForResult(getActionIntent(action, param), requestCode);
+        } catch (ActivityNotFoundException ex) {
+            Ioc.getIoc().getLogger().e(ex);
+        }
+    }
+
+    /** 子页面打开的界面: 与 openNewActivity 一样, 找不到界面时只记日志 */
+    @Override
+    public void startActivityFromFragment(Fragment fragment, Intent intent, int requestCode) {
+        try {
+            super.startActivityFromFragment(fragment, intent, requestCode);
         } catch (ActivityNotFoundException ex) {
             Ioc.getIoc().getLogger().e(ex);
         }

@@ -41,6 +41,7 @@ public class PayFragment extends WellebexBaseFragment {
     protected IPayResponseListener payResponseListener;
     private long orderId;
     private String orderTrade;
+    private String payChannelName;
 
     @Override
     protected int getLayoutId() {
@@ -63,6 +64,7 @@ public class PayFragment extends WellebexBaseFragment {
         OnClickEffectiveListener click = new OnClickEffectiveListener() {
             @Override
             public void onClickEffective(View v) {
+                payChannelName = ((TextView) v).getText().toString();
                 if (v == payBtnMedCard) {
                     startMedCardPay();
                 } else {
@@ -129,6 +131,7 @@ public class PayFragment extends WellebexBaseFragment {
         if (payResponseListener != null) {
             PayResultData data = new PayResultData();
             data.setMsg(success ? null : msg != null ? msg : getString(R.string.wellebex_pay_unpaid_toast));
+            data.setPayChannelName(payChannelName);
             payResponseListener.onPayResult(success, data);
         }
     }

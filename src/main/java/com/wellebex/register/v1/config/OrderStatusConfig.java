@@ -6,14 +6,16 @@ import android.widget.TextView;
 import com.wellebex.R;
 import com.wellebex.abs.param.BaseJSONObject;
 import com.wellebex.base.activity.WellebexBaseActivity;
+import com.wellebex.bridge.contants.RechargeActionContants;
 import com.wellebex.bridge.contants.RegisterActionContants;
 import com.wellebex.core.listener.OnClickEffectiveListener;
 import com.wellebex.netbus.v1.request.RegisterRequestManager.RegStatusV2Enum;
 import com.wellebex.netbus.v1.response.register.RegisterListRes;
+import com.wellebex.pay.enums.PayBizType;
 
 /**
  * 挂号记录的状态与操作按钮: 状态文字取记录的regText; 待支付的可取消, 已支付的可退号(都进入取消界面),
- * 其余状态不显示按钮
+ * 待支付的还可去支付(支付界面, 挂号费类型); 其余状态不显示按钮
  */
 public class OrderStatusConfig {
     private final RegisterListRes item;
@@ -51,8 +53,24 @@ public class OrderStatusConfig {
         status.setText(item.getRegText());
         final boolean payed = RegStatusV2Enum.Payed.getCode().equals(item.getRegStatus());
         btnContainer.setVisibility(isUnPay() || payed ? View.VISIBLE : View.GONE);
-        btn2.setVisibility(View.GONE);
+        btn2.setVisibility(isUnPay() ? View.VISIBLE : View.GONE);
         btn3.setVisibility(View.GONE);
+        btn2.setText(R.string.wellebex_register_pay_name);
+        btn2.setOnClickListener(new OnClickEffectiveListener() {
+            @Override
+            public void onClickEffective(View v) {
+                BaseJSONObject param = new BaseJSONObject();
+                param.put("patientId", item.getPatId());
+                param.put("patientCardId", item.getPcId());
+                param.put("payOrderId", item.getOrderId());
+                param.put("payTrade", item.getOrderTrade());
+                param.put("payFee", item.getCost());
+                param.put("payBizType", PayBizType.Register.getCode());
+                param.put("regDetailId", item.getRegId());
+                param.put("appointmentDayType", item.getRegType());
+                context.openNewActivity(RechargeActionContants.ACTION_RECHARGE_PAY_V1.val(), param);
+            }
+        });
         btn1.setText(payed ? R.string.wellebex_register_refund_name : R.string.wellebex_register_cancel_name);
         btn1.setOnClickListener(new OnClickEffectiveListener() {
             @Override

@@ -2,7 +2,7 @@ package com.wellebex.netbus.v1.response.register;
 
 /**
  * 一条挂号记录: 就诊人、科室医生、就诊日期与时段(dayType)、时间段、序号、费用、状态(regStatus及其文字),
- * 预约类型(regType: 1预约, 2当日), 未支付时的可支付开始时间或剩余支付秒数
+ * 预约类型(regType: 1预约, 2当日), 未支付时的可支付开始时间或剩余支付秒数, 挂号所用的就诊卡(pcId)与待付订单
  */
 public class RegisterListRes {
     private long regId;
@@ -24,6 +24,9 @@ public class RegisterListRes {
     private Integer regType;
     private String payAbleStartTime;
     private Long payCountDown;
+    private long pcId;
+    private long orderId;
+    private String orderTrade;
 
     public long getRegId() {
         return regId;
@@ -175,5 +178,29 @@ public class RegisterListRes {
 
     public void setPayCountDown(Long payCountDown) {
         this.payCountDown = payCountDown;
+    }
+
+    public long getPcId() {
+        return pcId;
+    }
+
+    public void setPcId(long pcId) {
+        this.pcId = pcId;
+    }
+
+    public long getOrderId() {
+        return orderId;
+    }
+
+    public void setOrderId(long orderId) {
+        this.orderId = orderId;
+    }
+
+    public String getOrderTrade() {
+        return orderTrade;
+    }
+
+    public void setOrderTrade(String orderTrade) {
+        this.orderTrade = orderTrade;
     }
 }
