@@ -1,10 +1,11 @@
 /*
  * Stand-in for appcompat's ActionMenuItemView: the view of one toolbar menu item, showing its icon,
- * or its title when it has none.
+ * or its title when it has none, in the theme's action menu text colour.
  */
 package android.support.v7.internal.view.menu;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.TextView;
@@ -19,6 +20,11 @@ public class ActionMenuItemView extends TextView {
         super(context, attrs);
         setClickable(true);
         setPadding(24, 0, 24, 0);
+        TypedArray a = context.obtainStyledAttributes(new int[] {android.R.attr.actionMenuTextColor});
+        if (a.getColorStateList(0) != null) {
+            setTextColor(a.getColorStateList(0));
+        }
+        a.recycle();
     }
 
     public void setTitle(CharSequence title) {
