@@ -120,25 +120,30 @@ public class RechargePayActivity extends WellebexBaseActivity implements IPayRes
 
     @Override
     public void onPayResult(boolean success, PayResultData data) {
-        if (success && payBizType == PayBizType.Register.getCode()) {
-            EventBus.getDefault().post(new MyRegUpdateEvent());
-            Handler_Time now = Handler_Time.getInstance();
-            BaseJSONObject param = new BaseJSONObject();
-            param.put("regDetailId", getIntent().getLongExtra("regDetailId", 0));
-            param.put("regDetailOrderId", getIntent().getStringExtra("payTrade"));
-            param.put("regDetailCost", getIntent().getDoubleExtra("payFee", 0));
-            param.put("regDetailPayType", payBizType);
-            param.put("regDetailPayChannelName", data.getPayChannelName());
-            param.put("regDetailPayTime", now.getYYYYMMDD() + " " + now.getHourStr() + ":" + now.getMinuteStr());
-            param.put("patientCardId", pcId);
-            param.put("appointmentDayType", getIntent().getIntExtra("appointmentDayType", -1));
-            openNewActivity(RegisterActionContants.ACTION_REGISTER_PAYSUCCESS_V1.val(), param);
-        }
         if (success) {
+            if (payBizType == PayBizType.Register.getCode()) {
+                openPaySuccess(data.getPayChannelName());
+            }
             setResult(RESULT_OK);
             finish();
         } else if (data != null && data.getMsg() != null) {
             ToastUtil.showCustomToast(this, data.getMsg());
         }
+    }
+
+    /** 挂号费已付: 挂号记录需刷新, 打开支付成功界面 */
+    private void openPaySuccess(String payChannelName) {
+        EventBus.getDefault().post(new MyRegUpdateEvent());
+        Handler_Time now = Handler_Time.getInstance();
+        BaseJSONObject param = new BaseJSONObject();
+        param.put("regDetailId", getIntent().getLongExtra("regDetailId", 0));
+        param.put("regDetailOrderId", getIntent().getStringExtra("payTrade"));
+        param.put("regDetailCost", getIntent().getDoubleExtra("payFee", 0));
+        param.put("regDetailPayType", payBizType);
+        param.put("regDetailPayChannelName", payChannelName);
+        param.put("regDetailPayTime", now.getYYYYMMDD() + " " + now.getHourStr() + ":" + now.getMinuteStr());
+        param.put("patientCardId", pcId);
+        param.put("appointmentDayType", getIntent().getIntExtra("appointmentDayType", -1));
+        openNewActivity(RegisterActionContants.ACTION_REGISTER_PAYSUCCESS_V1.val(), param);
     }
 }

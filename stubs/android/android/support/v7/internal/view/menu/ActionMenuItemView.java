@@ -5,6 +5,7 @@
 package android.support.v7.internal.view.menu;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -21,10 +22,11 @@ public class ActionMenuItemView extends TextView {
         setClickable(true);
         setPadding(24, 0, 24, 0);
         TypedArray a = context.obtainStyledAttributes(new int[] {android.R.attr.actionMenuTextColor});
-        if (a.getColorStateList(0) != null) {
-            setTextColor(a.getColorStateList(0));
-        }
+        ColorStateList textColor = a.getColorStateList(0);
         a.recycle();
+        if (textColor != null) {
+            setTextColor(textColor);
+        }
     }
 
     public void setTitle(CharSequence title) {
