@@ -11,6 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -18,20 +19,28 @@ import android.widget.ListView;
 import com.wellebex.R;
 import com.wellebex.TestServer;
 import com.wellebex.bridge.contants.PatientActionContants;
+import com.wellebex.netbus.v1.config.db.SysEnumDB;
 import com.wellebex.patient.v1.activity.PatientAddActivity;
 import com.wellebex.patient.v1.activity.PatientListActivity;
 import com.wellebex.patient.v1.activity.PatientRelationListActivity;
+import com.wellebex.patient.v1.dialog.PatientRelationDialog;
+import com.wellebex.patient.v1.listener.IPatientChildAddListener;
 import com.wellebex.ui.switchbtn.ToggleButton;
+import com.wellebex.ui.wheel.WheelVerticalView;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PatientAddTest {
@@ -132,5 +141,37 @@ public class PatientAddTest {
         type(add, R.id.patTvAddGuardianIdNum, "370812196505121028");
         type(add, R.id.patTvAddIdNum, "370812201006010030");
         saveShows(add, "身份证号格式不正确");
+    }
+
+    /** The relation wheels: OK reports the has-ID that the second wheel shows, at once and after a change. */
+    @Test
+    public void relationDialogReportsTheHasIdItsWheelShows() {
+        List<SysEnumDB> relations = new ArrayList<>();
+        for (String key : new String[] {"2", "1"}) {
+            SysEnumDB relation = new SysEnumDB();
+            relation.setKey(key);
+            relation.setValue("关系" + key);
+            relations.add(relation);
+        }
+        List<String> picked = new ArrayList<>();
+        PatientRelationDialog dialog = new PatientRelationDialog(Robolectric.setupActivity(Activity.class), relations,
+                new IPatientChildAddListener() {
+                    public void onRelationSelect(SysEnumDB relation, String hasId) {
+                        picked.add(relation.getKey() + hasId);
+                    }
+
+                    public void onDateSelectResult(String year, String month, String day) {
+                    }
+
+                    public void onSexSelected(int sex) {
+                    }
+                });
+        dialog.show();
+        tap(dialog.findViewById(R.id.patDialogOK));
+        dialog.show();
+        ((WheelVerticalView) dialog.findViewById(R.id.patDialogWVTwo)).setCurrentItem(1, true);
+        ((WheelVerticalView) dialog.findViewById(R.id.patDialogWVOne)).setCurrentItem(1, true);
+        tap(dialog.findViewById(R.id.patDialogOK));
+        assertEquals(Arrays.asList("2已领取身份证", "1null"), picked);
     }
 }

@@ -8,11 +8,14 @@ import static com.wellebex.patient.PatientScreens.tap;
 import static com.wellebex.patient.PatientScreens.text;
 import static com.wellebex.patient.PatientScreens.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -31,6 +34,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -75,6 +79,10 @@ public class PatientDetailTest {
 
         switchDefault(detail, false);
         TestServer.waitFor(() -> "N".equals(row(list, "张三").getDefaultPatFlag()));
+        Bundle saved = new Bundle();
+        new Instrumentation().callActivityOnSaveInstanceState(detail, saved);
+        PatientDetailActivity restored = Robolectric.buildActivity(PatientDetailActivity.class, detail.getIntent()).setup(saved).get();
+        assertFalse(((ToggleButton) restored.findViewById(R.id.patSwbDetailDefault)).isToggleOn());
         switchDefault(detail, true);
         TestServer.waitFor(() -> "Y".equals(row(list, "张三").getDefaultPatFlag()));
 

@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.widget.*;
 
@@ -65,13 +68,22 @@ public class RechargeTest extends PayScreens {
         return dialog().findViewById(R.id.wellebexDialogList);
     }
 
-    /** The online pay page, closed by the callback address (or back) and the status query 3 s later. */
+    /** The online pay page, closed by the callback address (or back, once a certificate error is refused) and the status query 3 s later. */
     private static void payOnline(RechargePayActivity pay, boolean back) {
         tap(pay, R.id.payBtnOnline);
         PayWebViewActivity page = open(PayWebViewActivity.class, started(".pay.PayWebViewActivity"));
         WebView web = page.findViewById(R.id.payWebview);
         assertTrue(shadowOf(web).getLastLoadData().data.contains("金额: ￥100.00"));
         if (back) {
+            boolean[] proceeded = {false};
+            shadowOf(web).getWebViewClient().onReceivedSslError(web, new SslErrorHandler() {
+                @Override
+                public void proceed() {
+                    proceeded[0] = true;
+                }
+            }, new SslError(SslError.SSL_UNTRUSTED, (SslCertificate) null, "https://127.0.0.1:18080/pay"));
+            assertEquals("该网站的安全证书不受信任, 已停止加载", confirm());
+            assertFalse(proceeded[0]);
             page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         } else {
             shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.pay-callback.example/?orderId=7003");

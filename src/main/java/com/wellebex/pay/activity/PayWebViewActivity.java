@@ -135,14 +135,14 @@ public class PayWebViewActivity extends WellebexBaseActivity implements IUserSta
             }
 
             /**
-             * SSL错误时由用户选择继续或取消，其余情况取消
+             * SSL错误时取消加载, 并提示用户证书的问题
              */
             @Override
             public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
                 if (!isFinishing()) {
                     int errMsg = WebViewSSLHandlerUtil.getSSLErrorMsg(error.getPrimaryError());
                     if (errMsg != 0) {
-                        // 不安全或非认证链接，目前只提供继续或者取消操作
+                        // 不安全或非认证链接，提示后取消加载
                         new MaterialDialog.Builder(PayWebViewActivity.this)
                                 .theme(Theme.LIGHT)
                                 .cancelable(false)
@@ -154,7 +154,7 @@ public class PayWebViewActivity extends WellebexBaseActivity implements IUserSta
                                 .callback(new MaterialDialog.ButtonCallback() {
                                     @Override
                                     public void onPositive(MaterialDialog dialog) {
-                                        handler.proceed();
+                                        handler.cancel();
                                     }
 
                                     @Override

@@ -54,6 +54,8 @@ public class MainActivity extends WellebexBaseActivity implements IUserStatusLis
     private static final String IS_SHOW_TOOLBAR = "isShowToolBar";
     private static final String IS_CAN_SILDE = "isCanSlide";
     private static final String IS_SHOW_SEARCHBTN = "isShowSearchBtn";
+    private static final String IS_SHOW_SETTINGBTN = "isShowSettingBtn";
+    private static final String IS_TITLE_CLICKABLE = "isTitleClickAble";
 
     private static final int LOGIN_REQUEST_CDOE=1666;
 
@@ -487,6 +489,8 @@ public class MainActivity extends WellebexBaseActivity implements IUserStatusLis
         toolBarTitle = bundle.getString(TOOLBAR_TITLE);
         // The default is true when the key is missing, unlike the configured value for the tab.
         isShowSearchBtn =bundle.getBoolean(IS_SHOW_SEARCHBTN,true);
+        isShowSettingBtn =bundle.getBoolean(IS_SHOW_SETTINGBTN,isShowSettingBtn);
+        isTitleClickAble =bundle.getBoolean(IS_TITLE_CLICKABLE,isTitleClickAble);
         //设置toolBar信息
         setSelectedBaseInfo();
         //设置选中的tab
@@ -508,6 +512,8 @@ public class MainActivity extends WellebexBaseActivity implements IUserStatusLis
         outState.putString(TOOLBAR_TITLE, toolBarTitle);
         //是否显示搜索按钮
         outState.putBoolean(IS_SHOW_SEARCHBTN,isShowSearchBtn);
+        outState.putBoolean(IS_SHOW_SETTINGBTN,isShowSettingBtn);
+        outState.putBoolean(IS_TITLE_CLICKABLE,isTitleClickAble);
         // The custom keys are written before super, which stores them in the same bundle.
         super.onSaveInstanceState(outState);
     }
@@ -601,6 +607,7 @@ public class MainActivity extends WellebexBaseActivity implements IUserStatusLis
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // The login screen returns the tab index under CURRENT_POSITION, which is the key
         // BarTabClickListener puts in the request.
         if (requestCode==LOGIN_REQUEST_CDOE&&resultCode== Activity.RESULT_OK&&data!=null){

@@ -13,8 +13,6 @@ import com.wellebex.netbus.v1.response.wiki.WikiMyArticleNumRes;
 import com.wellebex.netbus.v1.response.wiki.WikiMyArticlePageListRes;
 import com.wellebex.netbus.v1.response.wiki.WikiSearchPageArticleRes;
 
-import java.util.List;
-
 /**
  * 健康百科请求
  */
@@ -59,24 +57,10 @@ public class WikiRequestManager extends BaseRequestManager {
     }
 
     /**
-     * 是否已收藏: 已收藏时onSuccess, 未收藏(服务器答false)或请求失败时onFail
+     * 是否已收藏: 服务器答true或false
      */
-    public static void checkArticleFavStatusRes(Context context, long articleId, final IHttpRequestListener<Boolean> listener) {
-        postArticle("wiki/follow/status", articleId, new IHttpRequestListener<Boolean>() {
-            @Override
-            public void onSuccess(Boolean data, List<Boolean> dataList, String json) {
-                if (Boolean.TRUE.equals(data)) {
-                    listener.onSuccess(data, dataList, json);
-                } else {
-                    listener.onFail("0", null);
-                }
-            }
-
-            @Override
-            public void onFail(String exceptionCode, String errMsg) {
-                listener.onFail(exceptionCode, errMsg);
-            }
-        });
+    public static void checkArticleFavStatusRes(Context context, long articleId, IHttpRequestListener<Boolean> listener) {
+        postArticle("wiki/follow/status", articleId, listener);
     }
 
     private static void postArticle(String path, long articleId, IHttpRequestListener<Boolean> listener) {

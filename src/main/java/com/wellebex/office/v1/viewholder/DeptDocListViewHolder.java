@@ -83,6 +83,7 @@ public class DeptDocListViewHolder extends ViewHolderBase<HosGeneralSchListRes> 
 			// department avatar, the arrow and the spacer.
 			if(itemData.getDocId()==null){
 				// 没有docId时显示为科室入口
+				ImageLoader.getInstance().cancelDisplayTask(logoView);
 				logoView.setImageResource(R.drawable.wellebex_app_default_department_avatar);
 				arrowView.setVisibility(View.VISIBLE);
 				spaceView.setVisibility(View.VISIBLE);

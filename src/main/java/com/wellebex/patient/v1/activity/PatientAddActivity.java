@@ -440,17 +440,19 @@ public class PatientAddActivity extends WellebexBaseActivity implements IPatient
 						selectedMonth.substring(0,selectedMonth.length() - 1),
 						selectedDay.substring(0,selectedDay.length() - 1));
 				//判断所选时间晚于系统时间
-				if(((handlerTime.getYear() == handlerTimeSelected.getYear() && handlerTime.getMonth() < handlerTimeSelected.getMonth()))
+				if(handlerTime.getYear() < handlerTimeSelected.getYear() || ((handlerTime.getYear() == handlerTimeSelected.getYear() && handlerTime.getMonth() < handlerTimeSelected.getMonth()))
 						|| (handlerTime.getYear() == handlerTimeSelected.getYear() && handlerTime.getMonth() == handlerTimeSelected.getMonth() && handlerTime.getDay() < handlerTimeSelected.getDay())){
 					//提示:选择日期大于当前时间
 					ToastUtil.showCustomToast(PatientAddActivity.this, R.string.wellebex_pat_add_date_error);
 					patTvAddBirth.setText("");
+					selectedBirthday = null;
 				}else if(relationEntity != null && relationEntity.getRelationCode() != null && relationEntity.getRelationCode().equals("2") 
 						&& relationEntity.getRelation() != null && relationEntity.getRelation().equals(PatientRelationEnum.子女未领取身份证.name)
 						&& handlerTime.getYear() - handlerTimeSelected.getYear() > 18){
 					//提示:选择日期大于十八岁
 					ToastUtil.showCustomToast(PatientAddActivity.this, R.string.wellebex_pat_add_date_max_error);
 					patTvAddBirth.setText("");
+					selectedBirthday = null;
 				}else {
 					// Parsing then formatting pads the result to yyyy-MM-dd, and selectedBirthday
 					// is sent to the server, not the raw text. A parse failure is only logged,
@@ -544,6 +546,7 @@ public class PatientAddActivity extends WellebexBaseActivity implements IPatient
 				selectedSex = -1;
 				patTvAddSex.setText("");
 				patTvAddBirth.setText("");
+				selectedBirthday = null;
 			}
 			
 

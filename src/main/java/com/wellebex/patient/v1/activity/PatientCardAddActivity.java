@@ -344,6 +344,7 @@ public class PatientCardAddActivity extends WellebexBaseActivity implements Cust
                     ToastUtil.showCustomToast(PatientCardAddActivity.this, R.string.wellebex_pat_card_success_toast);
                     finish();
                 } else {
+                    cancelProgressDialog();
                     String phoneNo = entity.getPhoneNo();
                     if (!Handler_String.isEmpty(phoneNo) && Handler_Verify.vaildPhone(phoneNo)) {
 
@@ -429,6 +430,8 @@ public class PatientCardAddActivity extends WellebexBaseActivity implements Cust
                     @Override
                     public void onFail(String kind, String msg) {
                         cancelProgressDialog();
+                        ToastUtil.showCustomToast(PatientCardAddActivity.this, msg);
+                        setCardNoListSelectViewStatus(selectedCard);
                     }
                 });
     }

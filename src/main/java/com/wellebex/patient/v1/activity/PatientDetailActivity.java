@@ -372,6 +372,8 @@ public class PatientDetailActivity extends WellebexBaseActivity implements
 												cancelProgressDialog();
 												patientData
 														.setDefaultPatFlag("N");
+												patListData
+														.setDefaultPatFlag("N");
 												patSwbDetailDefault
 														.setToggleOff(false);
 												EventBus.getDefault().post(
@@ -424,6 +426,8 @@ public class PatientDetailActivity extends WellebexBaseActivity implements
 
 												cancelProgressDialog();
 												patientData
+														.setDefaultPatFlag("Y");
+												patListData
 														.setDefaultPatFlag("Y");
 												patSwbDetailDefault
 														.setToggleOn(false);

@@ -86,8 +86,8 @@ public class PatientRelationDialog extends AlertDialog {
 			@Override
 			public void onClickEffective(View v) {
 
-				// Sends whatever is selected; selectedHasID stays null until the second wheel
-				// fires a change.
+				// Sends whatever both wheels show; selectedHasID is null for a relation without
+				// has-ID choices.
 				if (mListener != null)// 选择监听
 					mListener.onRelationSelect(selectedRelation, selectedHasID);
 				dismiss();
@@ -120,9 +120,9 @@ public class PatientRelationDialog extends AlertDialog {
 					wheel.setCurrentItem(itemIndex, true);
 				}
 			});
-			// The second wheel is filled only after the first wheel changes, so it stays empty
-			// until the user scrolls or clicks.
-			patDialogWVOne.addChangingListener(new OnWheelChangedListener() {
+			// The second wheel is filled for the first relation at once, and again each time the
+			// first wheel changes.
+			OnWheelChangedListener relationChangedListener = new OnWheelChangedListener() {
 
 				@Override
 				public void onChanged(AbstractWheel wheel, int oldValue,
@@ -166,6 +166,7 @@ public class PatientRelationDialog extends AlertDialog {
 								// reset to item 0.
 								patDialogWVTwo.setViewAdapter(idArrayAdapter);
 								patDialogWVTwo.setCurrentItem(0);
+								selectedHasID = hasIdNumArray.get(0);
 								patDialogWVTwo.setVisibleItems(5);
 								// A new listener is added on each relation change without removing
 								// the old ones, so they pile up.
@@ -197,7 +198,9 @@ public class PatientRelationDialog extends AlertDialog {
 						}
 					}
 				}
-			});
+			};
+			patDialogWVOne.addChangingListener(relationChangedListener);
+			relationChangedListener.onChanged(patDialogWVOne, 0, 0);
 
 		}
 	}

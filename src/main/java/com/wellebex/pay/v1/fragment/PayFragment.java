@@ -67,7 +67,7 @@ public class PayFragment extends com.wellebex.pay.fragment.PayFragment {
                                     long nowTimeL = Handler_Time.getInstance(nowTime).getTimeInSeconds();
                                     // A parse failure on either time, or a non-numeric config
                                     // value, falls into the catch below as well. Only the explicit
-                                    // IllegalArgumentException marks the dialog as "expired", so
+                                    // "out of date" exception marks the dialog as "expired", so
                                     // other exceptions show the wrong-card text.
                                     long psvTimeL = Handler_Time.getInstance(t.getPsvTime()).getTimeInSeconds();
                                     //2.对比时间差异是否与配置项一致
@@ -79,7 +79,7 @@ public class PayFragment extends com.wellebex.pay.fragment.PayFragment {
                                     //3.比较时间
                                     if ((nowTimeL-psvTimeL) >= ivTimeI*60*60) {
                                         // Thrown on purpose so that the catch can tell expiry
-                                        // apart from a parse error through instanceof.
+                                        // apart from a parse error through its message.
                                         throw new IllegalArgumentException("out of date");
                                     }
                                     //4.执行原有操作
@@ -90,7 +90,7 @@ public class PayFragment extends com.wellebex.pay.fragment.PayFragment {
                                     // follows explains what to do.
                                     responseFail(null);
                                     //弹出授权提示框，已过期时提示过期
-                                    authCardInfo(t.getPhoneNo(),e instanceof IllegalArgumentException);
+                                    authCardInfo(t.getPhoneNo(),"out of date".equals(e.getMessage()));
                                 }
                             }else {
                                 //需要授权证件信息，获取手机号码

@@ -362,7 +362,9 @@ public class QueueListActivity extends WellebexBaseActivity implements IUserStat
     public void onEventMainThread(QueueListRefreshEvent event) {
         // Refreshes only when the list was initialised. Otherwise queueAdapter is null when
         // onRefresh runs loadQueueList.
-        queueLvList.startRefreshing();
+        if (queueAdapter != null) {
+            queueLvList.startRefreshing();
+        }
     }
 
     @Override

@@ -347,6 +347,7 @@ public class PatientCardTransactMainActivity extends WellebexBaseActivity implem
             @Override
             public void onFail(String errType, String errMsg) {
                 cancelProgressDialog();
+                ToastUtil.showCustomToast(PatientCardTransactMainActivity.this, errMsg);
             }
         });
     }

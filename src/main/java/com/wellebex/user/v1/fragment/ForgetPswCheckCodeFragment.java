@@ -175,9 +175,12 @@ public class ForgetPswCheckCodeFragment extends WellebexBaseFragment {
                         SharedPreferencesUtil.setData(
                                 "userForPswPhone",
                                 phoneNumber);
-                        // Replaces mc without cancelling an earlier timer.
-                        mc = new MyCount(60000, 1000);
-                        mc.start();
+                        // Replaces mc without cancelling an earlier timer; none starts once the
+                        // screen is gone, as onDestroy has already cancelled.
+                        if (!mParent.isDestroyed()) {
+                            mc = new MyCount(60000, 1000);
+                            mc.start();
+                        }
                     }
 
                     @Override

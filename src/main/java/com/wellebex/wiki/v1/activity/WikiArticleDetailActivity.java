@@ -228,7 +228,11 @@ public class WikiArticleDetailActivity extends WellebexBaseActivity implements I
         WikiRequestManager.checkArticleFavStatusRes(this, articleId, new IHttpRequestListener<Boolean>() {
             @Override
             public void onSuccess(Boolean data, List<Boolean> dataList, String html) {
-                setFollowStatus();
+                if (Boolean.TRUE.equals(data)) {
+                    setFollowStatus();
+                } else {
+                    setUnFollowStatus();
+                }
             }
 
             @Override
