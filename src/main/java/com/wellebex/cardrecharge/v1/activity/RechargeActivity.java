@@ -203,8 +203,8 @@ public class RechargeActivity extends WellebexBaseActivity implements IUserStatu
             // Always two decimals, so 12.5 shows as "12.50". Grouping follows the default locale,
             // so 1234.5 can show as "1,234.50". A null balance throws, and the catch clears the
             // text.
-            String cost = nbf.format(data.getBalance());
-            recTvDetailBalance.setText(new StringBuffer("\uffe5").append(cost).toString());
+            String balanceText = nbf.format(data.getBalance());
+            recTvDetailBalance.setText(new StringBuffer("\uffe5").append(balanceText).toString());
         } catch (Exception e) {
             recTvDetailBalance.setText("");
         }

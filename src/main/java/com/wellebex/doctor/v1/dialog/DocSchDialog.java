@@ -160,25 +160,25 @@ public class DocSchDialog extends AlertDialog implements View.OnClickListener {
         // docSectionList indexes.
         CharSequence[] result = new CharSequence[docSectionList.size()];
         for (int i = 0; i < docSectionList.size(); i++) {
-            SourceListRes tmp = docSectionList.get(i);
+            SourceListRes source = docSectionList.get(i);
             StringBuffer sb = new StringBuffer();
-            if (tmp.getTakeIndex() != null) {
-                sb.append(tmp.getTakeIndex()).append("号");
+            if (source.getTakeIndex() != null) {
+                sb.append(source.getTakeIndex()).append("号");
             }
             // Only the times that are present are shown: the start alone, the end alone, or
             // "start-end". If both are blank, no time is shown. Example: index 5, 08:00 to 08:30,
             // 3 left gives "5号  08:00-08:30  剩余3个".
-            if (!Handler_String.isBlank(tmp.getExpectStime()) && Handler_String.isBlank(tmp.getExpectEtime())) {
-                sb.append("  ").append(tmp.getExpectStime());
-            } else if (Handler_String.isBlank(tmp.getExpectStime()) && !Handler_String.isBlank(tmp.getExpectEtime())) {
-                sb.append("  ").append(tmp.getExpectEtime());
-            } else if (!Handler_String.isBlank(tmp.getExpectStime()) && !Handler_String.isBlank(tmp.getExpectEtime())) {
-                sb.append("  ").append(tmp.getExpectStime()).append("-").append(tmp.getExpectEtime());
+            if (!Handler_String.isBlank(source.getExpectStime()) && Handler_String.isBlank(source.getExpectEtime())) {
+                sb.append("  ").append(source.getExpectStime());
+            } else if (Handler_String.isBlank(source.getExpectStime()) && !Handler_String.isBlank(source.getExpectEtime())) {
+                sb.append("  ").append(source.getExpectEtime());
+            } else if (!Handler_String.isBlank(source.getExpectStime()) && !Handler_String.isBlank(source.getExpectEtime())) {
+                sb.append("  ").append(source.getExpectStime()).append("-").append(source.getExpectEtime());
             }
             // Any part that is null is left out, so a slot with no data produces an empty label
             // instead of an error.
-            if (tmp.getTimeRemainNo() != null) {
-                sb.append("  剩余").append(tmp.getTimeRemainNo()).append("个");
+            if (source.getTimeRemainNo() != null) {
+                sb.append("  剩余").append(source.getTimeRemainNo()).append("个");
             }
             result[i] = sb.toString();
         }

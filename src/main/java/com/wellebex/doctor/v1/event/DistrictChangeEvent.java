@@ -29,7 +29,7 @@ public class DistrictChangeEvent {
 	
 	@Override
 	public String toString() {
-		return "DistrictSelectEvent [hosDistId=" + hosDistId + "]";
+		return "DistrictChangeEvent [hosDistId=" + hosDistId + "]";
 	}
 
 }

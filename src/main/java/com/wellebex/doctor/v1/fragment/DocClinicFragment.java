@@ -236,7 +236,7 @@ public class DocClinicFragment extends WellebexBaseFragment {
 		// With docId 0 no request is made; a single clinic is built from the passed clinicId and
 		// clinicName, which leads to the one-item branch in doSuccessEvent.
 		if (docId != 0) {
-			HosRequestManager.getDocClinicListRes(mParent, docId == 0 ? null : docId, null, new IHttpRequestListener<HosClinicListRes>() {
+			HosRequestManager.getDocClinicListRes(mParent, docId, null, new IHttpRequestListener<HosClinicListRes>() {
 
 				@Override
 				public void onSuccess(HosClinicListRes data, List<HosClinicListRes> dataList, String returnHtml) {
@@ -255,7 +255,7 @@ public class DocClinicFragment extends WellebexBaseFragment {
 						SpannableStringBuilder ssb = new SpannableStringBuilder(emptyStr);
 						// Text after the first line break is drawn smaller and greyer as a
 						// secondary line; without a break the hint is left unstyled.
-						int wrapIndex = emptyStr.toString().indexOf("\n");
+						int wrapIndex = emptyStr.indexOf("\n");
 						if (wrapIndex >= 0) {
 							ForegroundColorSpan textColorSpan = new ForegroundColorSpan(getResources().getColor(R.color.wellebex_app_color_54_black));
 							ssb.setSpan(textColorSpan, wrapIndex + 1, ssb.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -442,7 +442,7 @@ public class DocClinicFragment extends WellebexBaseFragment {
 		} else {
 			// The "all clinics" entry has id 0, so picking it posts ClinicChangeEvent(0); when
 			// clinicId is 0 on entry the text is left unset and no match loop runs.
-			clinicList.add(0, new HosClinicListRes(0L, "全部门诊")); // 全部门诊
+			clinicList.add(0, new HosClinicListRes(0L, getString(R.string.wellebex_clinic_dialog_all_section))); // 全部门诊
 			if (clinicId != 0) {
 				for (int i = 0; i < clinicList.size(); i++) {
 					if (clinicList.get(i).getDeptId() != null && clinicList.get(i).getDeptId() == clinicId) {

@@ -103,7 +103,7 @@ public class DocSchFragment extends WellebexBaseFragment implements IFragmentScr
             SpannableStringBuilder ssb = new SpannableStringBuilder(emptyStr);
             // Text after the first newline is drawn smaller and in a lighter colour. A hint with
             // no newline is shown unstyled.
-            int wrapIndex = emptyStr.toString().indexOf("\n");
+            int wrapIndex = emptyStr.indexOf("\n");
             if (wrapIndex >= 0) {
                 ForegroundColorSpan textColorSpan = new ForegroundColorSpan(getResources().getColor(R.color.wellebex_app_color_54_black));
                 ssb.setSpan(textColorSpan, wrapIndex + 1, ssb.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -169,7 +169,7 @@ public class DocSchFragment extends WellebexBaseFragment implements IFragmentScr
                 hasEverLoadData = true;
                 docSchParListView.stopRefreshing();
                 EventBus.getDefault().post(new DocClinicLoadEvent(false));
-                doSucccessEvent(dataList);
+                doSuccessEvent(dataList);
             }
 
             @Override
@@ -179,7 +179,7 @@ public class DocSchFragment extends WellebexBaseFragment implements IFragmentScr
                 EventBus.getDefault().post(new DocClinicLoadEvent(false));
                 // On failure the list is refreshed with null, so the empty view replaces any stale
                 // rows.
-                doSucccessEvent(null);
+                doSuccessEvent(null);
             }
         });
     }
@@ -187,7 +187,7 @@ public class DocSchFragment extends WellebexBaseFragment implements IFragmentScr
     /**
      * 加载成功
      */
-    private void doSucccessEvent(List<ScheduleListRes> scheduleList) {
+    private void doSuccessEvent(List<ScheduleListRes> scheduleList) {
         // The empty view is attached lazily, on the first result, so it does not show before any
         // load has finished.
         if (!docSchParListView.hasEmptyView()) {
@@ -285,11 +285,11 @@ public class DocSchFragment extends WellebexBaseFragment implements IFragmentScr
     /**
      * 处理日期选择事件
      */
-    public void onEventMainThread(ClinicDateSelectEvent dlinicDateSelectEvent) {
+    public void onEventMainThread(ClinicDateSelectEvent clinicDateSelectEvent) {
         // This compares references, not string contents. An equal date held in a new String object
         // still triggers a reload.
-        if (clinicDate != dlinicDateSelectEvent.getClinicDate()) {
-            clinicDate = dlinicDateSelectEvent.getClinicDate();
+        if (clinicDate != clinicDateSelectEvent.getClinicDate()) {
+            clinicDate = clinicDateSelectEvent.getClinicDate();
             docSchParListView.autoLoadData();
         }
     }

@@ -212,11 +212,11 @@ public class DocSchListViewHolder extends ViewHolderBase<ScheduleListRes> {
     }
 
     private int getResColor(int resid) {
-        int s = 0;
+        int color = 0;
         try {
-            s = Ioc.getIoc().getApplication().getResources().getColor(resid);
+            color = Ioc.getIoc().getApplication().getResources().getColor(resid);
         } catch (Exception ignored) {
         }
-        return s;
+        return color;
     }
 }

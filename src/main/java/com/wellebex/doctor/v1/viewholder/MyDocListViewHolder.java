@@ -55,7 +55,7 @@ public class MyDocListViewHolder extends ViewHolderBase<HosMyDocListRes> {
         } else {
             myGoodAtView.setText("");
         }
-        // A null getNum is shown as "0". A non-integer value is cut to its int part.
-        myFollowView.setText(String.valueOf(itemData.getNum() != null ? itemData.getNum().intValue() : 0));
+        // A null getNum is shown as "0".
+        myFollowView.setText(String.valueOf(itemData.getNum() != null ? itemData.getNum() : 0));
     }
 }
