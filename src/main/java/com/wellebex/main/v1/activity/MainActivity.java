@@ -340,10 +340,10 @@ public class MainActivity extends WellebexBaseActivity implements IUserStatusLis
                     @Override
                     public void onClickEffective(View v) {
                         try {
-                            String[] splitBigTmp = getString(R.string.wellebex_toolbar_main_hint).split("\\|");
-                            if (splitBigTmp.length > 2) {
+                            String[] hosNames = getString(R.string.wellebex_toolbar_main_hint).split("\\|");
+                            if (hosNames.length > 2) {
                                 if (mPopupWindow == null) {
-                                    mPopupWindow = new SwitchHosPopupWindow(MainActivity.this, splitBigTmp[0], splitBigTmp);
+                                    mPopupWindow = new SwitchHosPopupWindow(MainActivity.this, hosNames[0], hosNames);
                                 }
                                 if (!mPopupWindow.isShowing()) {
                                     mPopupWindow.showAsDropDown(wellebexToolBar);

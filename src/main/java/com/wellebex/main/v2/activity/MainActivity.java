@@ -2,6 +2,7 @@ package com.wellebex.main.v2.activity;
 
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.wellebex.R;
@@ -32,8 +33,7 @@ public class MainActivity extends com.wellebex.main.v1.activity.MainActivity {
 				if(imgSources != null && imgSources.length > 0){
 					maskImgIds = new ArrayList<>();
 					for(int i=0; i<imgSources.length; i++){
-						maskImgIds.add(Integer.valueOf(
-								getResourcesId(imgSources[i], "drawable")));
+						maskImgIds.add(getResourcesId(imgSources[i], "drawable"));
 					}
 				}
 			}catch(Exception e){
@@ -42,8 +42,8 @@ public class MainActivity extends com.wellebex.main.v1.activity.MainActivity {
 			if(maskImgIds != null && maskImgIds.size() >= 1){
 				//有引导图片 加载第一张
 				ImageView maskImageView = new ImageView(this);
-				// -1 is MATCH_PARENT, so the overlay covers the whole drawer.
-				DrawerLayout.LayoutParams params = new DrawerLayout.LayoutParams(-1, -1);
+				DrawerLayout.LayoutParams params = new DrawerLayout.LayoutParams(
+						ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 				maskImageView.setLayoutParams(params);
 				maskImageView.setImageResource(maskImgIds.get(maskPoint));
 				maskImageView.setScaleType(ImageView.ScaleType.FIT_XY);

@@ -202,13 +202,13 @@ public class ShareActivity extends WellebexBaseActivity {
 
 
     @Override
-    protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-        super.onActivityResult(arg0, arg1, arg2);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         /**
          * 将回调结果交给分享模块处理
          */
         if (shareContentManager != null) {
-            shareContentManager.onActivityResult(arg0, arg1, arg2);
+            shareContentManager.onActivityResult(requestCode, resultCode, data);
         }
     }
 

@@ -45,7 +45,7 @@ public class MessageSysFragment extends MessageBaseFragment {
             @Override
             public void onItemClickEffective(AdapterView<?> parent, View view, int position, long id) {
                 if (mAdapter != null && mAdapter.getItem(position) != null) {
-                    Map<String, Object> obj = (Map<String, Object>) mAdapter.getItem(position);
+                    Map<String, Object> obj = mAdapter.getItem(position);
                     String type = null;
                     try {
                         if (obj.get("cd") != null) {

@@ -72,10 +72,9 @@ public class DeptDocListViewHolder extends ViewHolderBase<HosGeneralSchListRes> 
 	public void showData(int position, HosGeneralSchListRes itemData, View view) {
 		if (itemData != null) {
 			try {
-				// The count is boxed as an Integer so it fills the format slot of the prefix
-				// string; any exception from format or conversion leaves the text empty instead of
-				// failing the row.
-				numView.setText(String.format(regNumPrefix, Integer.valueOf(itemData.getRegCount())));
+				// Any exception from format or conversion leaves the text empty instead of failing
+				// the row.
+				numView.setText(String.format(regNumPrefix, itemData.getRegCount()));
 			} catch (Exception e) {
 				numView.setText("");
 			}

@@ -75,9 +75,8 @@ public class OfficeDocListViewHolder extends ViewHolderBase<HosDoctorListPageDoc
 		titleView.setText(itemData.getTitleShown());
 		offView.setText(itemData.getSectName());
 		try {
-			// The count is boxed as an Integer for the prefix format slot; any exception from
-			// format or conversion leaves the text empty.
-			numView.setText(String.format(regNumPrefix, Integer.valueOf(itemData.getRegCount())));
+			// Any exception from format or conversion leaves the text empty.
+			numView.setText(String.format(regNumPrefix, itemData.getRegCount()));
 		} catch (Exception e) {
 			numView.setText("");
 		}

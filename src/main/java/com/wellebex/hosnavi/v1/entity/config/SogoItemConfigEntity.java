@@ -34,8 +34,6 @@ public class SogoItemConfigEntity {
 
     @Override
     public String toString() {
-        // toString lists sogoName before sogoMarker, which is not the field order, so anything
-        // parsing this output must not assume declaration order.
         return "SogoItemConfigEntity [sogoLogo=" + sogoLogo + ", sogoName=" + sogoName + ", sogoMarker=" + sogoMarker
                 + "]";
     }
