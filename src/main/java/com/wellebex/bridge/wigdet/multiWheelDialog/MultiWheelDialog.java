@@ -2,6 +2,7 @@ package com.wellebex.bridge.wigdet.multiWheelDialog;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -49,7 +50,7 @@ public class MultiWheelDialog<T> extends AlertDialog {
         setCanceledOnTouchOutside(true);
         Window window = getWindow();
         window.setGravity(Gravity.BOTTOM);
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setWindowAnimations(R.style.WellebexStyleAlertDialogAnims);
         window.setLayout(PixValue.m.widthPixels, PixValue.m.heightPixels / 2);
         for (int i = 0; i < wheels.length; i++) {

@@ -311,7 +311,7 @@ public class PatientAddActivity extends WellebexBaseActivity implements IPatient
 			// Relation code "2" without an ID (selectedHasID false) switches to the child rules:
 			// birthday, sex and guardian details are required and the child's own ID is optional
 			// but must be valid if given. Every other relation requires a valid ID.
-			if(!relationEntity.getRelationCode().equals("2") || selectedHasID){
+			if(!relationEntity.getRelationCode().equals(PatientRelationEnum.子女.code) || selectedHasID){
 				if (Handler_String.isBlank(idNum)) {
 					ToastUtil.showCustomToast(this, R.string.wellebex_pat_add_no_idNum_toast);
 					patTvAddIdNum.requestFocus();
@@ -384,7 +384,7 @@ public class PatientAddActivity extends WellebexBaseActivity implements IPatient
 			// Code "0" fills in the logged-in user's own phone; any other relation clears that
 			// phone if it was filled this way, so another person's record does not keep it by
 			// mistake.
-			if (relationCode.equals("0")) {
+			if (relationCode.equals(PatientRelationEnum.本人.code)) {
 				patTvAddPhone.setText(WellebexUserManager.getInstance().getPhoneNo());
 				patLlAddChild.setVisibility(View.GONE);
 				patTvAddIdNum.setHint(getResources().getString(R.string.wellebex_pat_add_idcard_hint));
@@ -396,7 +396,7 @@ public class PatientAddActivity extends WellebexBaseActivity implements IPatient
 
 				// The child section shows only for code "2" with the relation name for a child
 				// without an ID card; every other choice counts as having an ID.
-				if (!relationCode.equals("2") || relationStr == null || !relationStr.equals(PatientRelationEnum.子女未领取身份证.name)) {
+				if (!relationCode.equals(PatientRelationEnum.子女.code) || relationStr == null || !relationStr.equals(PatientRelationEnum.子女未领取身份证.name)) {
 					selectedHasID = true;
 					patLlAddChild.setVisibility(View.GONE);
 				} else {
@@ -446,7 +446,7 @@ public class PatientAddActivity extends WellebexBaseActivity implements IPatient
 					ToastUtil.showCustomToast(PatientAddActivity.this, R.string.wellebex_pat_add_date_error);
 					patTvAddBirth.setText("");
 					selectedBirthday = null;
-				}else if(relationEntity != null && relationEntity.getRelationCode() != null && relationEntity.getRelationCode().equals("2") 
+				}else if(relationEntity != null && relationEntity.getRelationCode() != null && relationEntity.getRelationCode().equals(PatientRelationEnum.子女.code) 
 						&& relationEntity.getRelation() != null && relationEntity.getRelation().equals(PatientRelationEnum.子女未领取身份证.name)
 						&& handlerTime.getYear() - handlerTimeSelected.getYear() > 18){
 					//提示:选择日期大于十八岁
@@ -529,9 +529,9 @@ public class PatientAddActivity extends WellebexBaseActivity implements IPatient
 					// Example: a 17th digit of 3 gives 1. Only reached when the whole number
 					// passes vaildCardId, so parseInt sees a digit.
 					if(Integer.parseInt(String.valueOf(idCard.charAt(16))) % 2 == 0){//偶数
-						selectedSex = 0;
+						selectedSex = UserInfoSexEnum.FEMALE.val();
 					}else{
-						selectedSex = 1;
+						selectedSex = UserInfoSexEnum.MALE.val();
 					}
 					onSexSelected(selectedSex);
 					// Digits 7-14 of the ID hold the birth date as yyyyMMdd; the year, month and

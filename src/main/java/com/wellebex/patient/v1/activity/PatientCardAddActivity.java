@@ -193,13 +193,13 @@ public class PatientCardAddActivity extends WellebexBaseActivity implements Cust
                         patSpnAddCardType.setCompoundDrawables(null, null, null, null);
                     } else {
                         patSpnAddCardType.setEnabled(true);
-                        String[] relationTypeData = new String[array.size()];
+                        String[] cardTypeNames = new String[array.size()];
                         for (int i = 0; i < array.size(); i++) {
-                            relationTypeData[i] = array.get(i).getCardName();
+                            cardTypeNames[i] = array.get(i).getCardName();
                         }
 
                         typeAdapter = new ArrayAdapter<String>(PatientCardAddActivity.this,
-                                R.layout.wellebex_item_patient_relation_spinner_v1, relationTypeData);
+                                R.layout.wellebex_item_patient_relation_spinner_v1, cardTypeNames);
                         patSpnAddCardType.setAdapter(typeAdapter);
                         // 处理item被选择之后的逻辑
                         patSpnAddCardType.setOnItemClickListener(PatientCardAddActivity.this);
@@ -298,12 +298,12 @@ public class PatientCardAddActivity extends WellebexBaseActivity implements Cust
     private void showCardListDialog() {
         int info_num = getResources().getInteger(R.integer.wellebex_patient_card_wheel_count);
         List<MultiWheelBaseAdapter<PatientCardAddRes>> mAdapterList = new ArrayList<MultiWheelBaseAdapter<PatientCardAddRes>>();
-        CardNoWheelAdapter mAreaAdapter = new CardNoWheelAdapter(this);
+        CardNoWheelAdapter cardNoAdapter = new CardNoWheelAdapter(this);
         // Assumes the card-number query has already stored a list under this card type; the wheel
         // indexes this list by position, so it must be the same list the dialog was built from.
         final List<PatientCardAddRes> cardNoList = cardNoMap.get(selectedCard.getCardType());
-        mAreaAdapter.setDataList(cardNoList);
-        mAdapterList.add(mAreaAdapter);
+        cardNoAdapter.setDataList(cardNoList);
+        mAdapterList.add(cardNoAdapter);
         MultiWheelDialog<PatientCardAddRes> dialog = new MultiWheelDialog<PatientCardAddRes>(this, selectArray,
                 new IWheelDialogSelectListener() {
                     @Override
@@ -317,8 +317,7 @@ public class PatientCardAddActivity extends WellebexBaseActivity implements Cust
 
                         // data[0] is read as the position of the chosen row in cardNoList, e.g.
                         // "2" picks the third card of the selected type.
-                        int pos0 = Integer.parseInt(data[0]);
-                        patTvAddCardNo.setText(cardNoList.get(pos0).getPatCardNo());
+                        patTvAddCardNo.setText(cardNoList.get(Integer.parseInt(data[0])).getPatCardNo());
                     }
                 }, info_num, null);
         dialog.setAdapterList(mAdapterList);

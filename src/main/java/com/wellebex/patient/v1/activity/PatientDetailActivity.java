@@ -36,6 +36,7 @@ import com.wellebex.patient.v1.event.PatientCardDeleteEvent;
 import com.wellebex.patient.v1.event.PatientCardRefreshEvent;
 import com.wellebex.patient.v1.event.PatientDeleteEvent;
 import com.wellebex.patient.v1.event.PatientRefreshEvent;
+import com.wellebex.patient.v1.enums.PatientRelationEnum;
 import com.wellebex.patient.v1.listener.IPatientSetDefaultListener;
 import com.wellebex.ui.materialdialogs.MaterialDialog;
 import com.wellebex.ui.materialdialogs.MaterialDialog.ButtonCallback;
@@ -138,7 +139,7 @@ public class PatientDetailActivity extends WellebexBaseActivity implements
 		// row, so the full record is fetched from the server. Every other relation is built
 		// locally from patListData, with the fields the list does not carry set to empty strings.
 		if (patListData.getRelation() != null
-				&& patListData.getRelation().equals("2")) {
+				&& patListData.getRelation().equals(PatientRelationEnum.子女.code)) {
 			getHttpPatDetail();
 		} else {
 			patientData = new PatientDetailRes();
@@ -232,7 +233,7 @@ public class PatientDetailActivity extends WellebexBaseActivity implements
 		// 儿童相关
 		if (patientData.getRelation() != null
 				&& patientData.getRelation()
-						.equals("2")
+						.equals(PatientRelationEnum.子女.code)
 				&& !Handler_String.isBlank(patientData.getGuardianName())
 				&& !Handler_String.isBlank(patientData.getGuardianIdCardNo())) {
 

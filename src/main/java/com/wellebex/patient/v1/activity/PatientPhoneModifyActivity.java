@@ -52,7 +52,7 @@ public class PatientPhoneModifyActivity extends WellebexBaseActivity
         WellebexUserManager.getInstance().register(this);
 
         wellebexToolBar.inflateMenu(R.menu.wellebex_menu_save);
-        wellebexToolBar.setOnMenuItemClickListener(OnMenuItemClickListener);
+        wellebexToolBar.setOnMenuItemClickListener(menuItemClickListener);
         wellebexNoticeView.setContent("patient", "3", "reminderPatientModifyPhone");
 
         // The field stays empty when the intent carries no "patientDetail"; saving then does
@@ -73,7 +73,7 @@ public class PatientPhoneModifyActivity extends WellebexBaseActivity
         return patientData != null;
     }
 
-    private Toolbar.OnMenuItemClickListener OnMenuItemClickListener = new Toolbar.OnMenuItemClickListener() {
+    private Toolbar.OnMenuItemClickListener menuItemClickListener = new Toolbar.OnMenuItemClickListener() {
 
         @Override
         public boolean onMenuItemClick(MenuItem item) {
@@ -109,7 +109,7 @@ public class PatientPhoneModifyActivity extends WellebexBaseActivity
                                     @Override
                                     public void onSuccess(PatientDetailRes httpResponse,
                                                           List<PatientDetailRes> httpResponseList,
-                                                          String resultSign) {
+                                                          String json) {
                                         // The dialog is closed in both callbacks so it can't stay
                                         // on screen after any reply.
                                         cancelProgressDialog();

@@ -105,14 +105,14 @@ public class PatientRelationListActivity extends WellebexBaseActivity
         @Override
         public void onItemClickEffective(AdapterView<?> parent, View view, int position,
                                          long id) {
-            String relationNum = null;
+            String relationCode = null;
             // The tapped row is saved into relation, so a later onSaveInstanceState keeps it.
             relation = (String) parent.getItemAtPosition(position);
             for (PatientRelationEnum relationEnums : relationEnumses) {
                 if (relation.equals(relationEnums.name)) {
                     // relationCode stays null if no enum name equals the row text; with this list
                     // built from the enum, that does not happen.
-                    relationNum = relationEnums.code;
+                    relationCode = relationEnums.code;
                     break;
                 }
             }
@@ -120,7 +120,7 @@ public class PatientRelationListActivity extends WellebexBaseActivity
             // back too.
             setResult(33, PatientRelationListActivity.this.getIntent()
                     .putExtra("relation", relation)
-                    .putExtra("relationCode", relationNum));
+                    .putExtra("relationCode", relationCode));
             finish();
         }
     };
@@ -133,10 +133,10 @@ public class PatientRelationListActivity extends WellebexBaseActivity
 
 
     @Override
-    protected void initBundle(Bundle paramBundle) {
-        super.initBundle(paramBundle);
+    protected void initBundle(Bundle savedInstanceState) {
+        super.initBundle(savedInstanceState);
         // This overwrites the value taken from the intent with the saved one.
-        relation = paramBundle.getString("relation");
+        relation = savedInstanceState.getString("relation");
     }
 
     @Override

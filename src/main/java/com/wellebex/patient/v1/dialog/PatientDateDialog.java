@@ -2,6 +2,7 @@ package com.wellebex.patient.v1.dialog;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -68,8 +69,7 @@ public class PatientDateDialog extends AlertDialog {
         Window window = getWindow();
         window.getDecorView().setPadding(0, 0, 0, 0);
         window.setGravity(Gravity.BOTTOM);
-        // A color of 0 is fully transparent, so only the layout's own background is visible.
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         //定义窗口显示的时间轴，即窗口打开和窗口关闭时的动画效果
         window.setWindowAnimations(R.style.WellebexStyleAlertDialogAnims);
         //获取窗口布局参数

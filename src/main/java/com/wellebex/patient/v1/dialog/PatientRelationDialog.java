@@ -17,6 +17,7 @@ import com.wellebex.core.listener.OnClickEffectiveListener;
 import com.wellebex.core.util.PixValue;
 import com.wellebex.netbus.v1.config.db.SysEnumDB;
 import com.wellebex.patient.v1.adapter.PatientWheelAdapter;
+import com.wellebex.patient.v1.enums.PatientRelationEnum;
 import com.wellebex.patient.v1.listener.IPatientChildAddListener;
 import com.wellebex.ui.wheel.AbstractWheel;
 import com.wellebex.ui.wheel.OnWheelChangedListener;
@@ -102,13 +103,13 @@ public class PatientRelationDialog extends AlertDialog {
 		if (relationList != null) {
 			// Defaults to the first entry before any scroll; an empty list throws here.
 			selectedRelation = relationList.get(0);
-			List<String> tmp = new ArrayList<String>(relationList.size());
+			List<String> relationNames = new ArrayList<String>(relationList.size());
 			for (int i = 0; i < relationList.size(); i++) {
-				tmp.add(relationList.get(i).getValue());
+				relationNames.add(relationList.get(i).getValue());
 			}
 
 			final PatientWheelAdapter relationAdapter = new PatientWheelAdapter(
-					this.mContext, tmp);
+					this.mContext, relationNames);
 
 			patDialogWVOne.setCurrentItem(0);
 			patDialogWVOne.setVisibleItems(5);
@@ -146,7 +147,7 @@ public class PatientRelationDialog extends AlertDialog {
 							}
 							// Only key "2" gets the has-ID choices; any other key gets two null
 							// strings, which show as blank items.
-							if (selectedRelation.getKey().equals("2")) {
+							if (selectedRelation.getKey().equals(PatientRelationEnum.子女.code)) {
 								idArray = mContext
 										.getResources()
 										.getStringArray(
@@ -157,8 +158,8 @@ public class PatientRelationDialog extends AlertDialog {
 
 							if (idArray != null) {
 								hasIdNumArray = new ArrayList<String>();
-								for (String idNum : idArray)
-									hasIdNumArray.add(idNum);
+								for (String hasIdText : idArray)
+									hasIdNumArray.add(hasIdText);
 
 								final PatientWheelAdapter idArrayAdapter = new PatientWheelAdapter(
 										mContext, hasIdNumArray);
