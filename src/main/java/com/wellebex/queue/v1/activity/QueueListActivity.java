@@ -92,11 +92,11 @@ public class QueueListActivity extends WellebexBaseActivity implements IUserStat
         // onEventMainThread would never receive refresh events.
         initWholeView(0,R.string.wellebex_queue_noqueuelist,false);
         //显示温馨提示
-        String regSucNoticeConfig = DynamicConfigUtil.getSysConfig("patient","3","reminderQueryQueueCall");
+        String queueNoticeConfig = DynamicConfigUtil.getSysConfig("patient","3","reminderQueryQueueCall");
         // A blank config hides the whole notice container, not just the text.
-        if (!Handler_String.isBlank(regSucNoticeConfig)) {
+        if (!Handler_String.isBlank(queueNoticeConfig)) {
             wellebexNoticeView.setContainerPadding(30,40,30,20);
-            wellebexNoticeView.setContent(regSucNoticeConfig);
+            wellebexNoticeView.setContent(queueNoticeConfig);
             noticeContainer.setVisibility(View.VISIBLE);
         } else {
             noticeContainer.setVisibility(View.GONE);
@@ -171,7 +171,7 @@ public class QueueListActivity extends WellebexBaseActivity implements IUserStat
                 patId==0?null:Long.valueOf(patId),
                 new IHttpRequestListener<QueueListRes>() {
                     @Override
-                    public void onSuccess(QueueListRes t, List<QueueListRes> listT, String kind) {
+                    public void onSuccess(QueueListRes t, List<QueueListRes> listT, String json) {
                         // The update time is refreshed only when rows arrive, so an empty result
                         // keeps the previous timestamp. Format errors are swallowed so that they
                         // cannot block the adapter refresh below.
@@ -280,7 +280,7 @@ public class QueueListActivity extends WellebexBaseActivity implements IUserStat
         showProgressDialog(this);
         QueueRequestManager.addQueueNumRes(this,patId,patName,patIdCard,shId,seqId,beforeTeamNum,queueRingType, new IHttpRequestListener<Boolean>() {
             @Override
-            public void onSuccess(Boolean t, List<Boolean> listT, String kind) {
+            public void onSuccess(Boolean t, List<Boolean> listT, String json) {
                 //取消进度对话框
                 cancelProgressDialog();
                 //刷新列表
@@ -306,7 +306,7 @@ public class QueueListActivity extends WellebexBaseActivity implements IUserStat
             showProgressDialog(this);
             QueueRequestManager.deleteQueueNumRes(this,patIdCard,shId,seqId, new IHttpRequestListener<Boolean>() {
                 @Override
-                public void onSuccess(Boolean t, List<Boolean> listT, String kind) {
+                public void onSuccess(Boolean t, List<Boolean> listT, String json) {
                     //取消进度对话框
                     cancelProgressDialog();
                     //刷新列表

@@ -123,7 +123,7 @@ public class PaySuccessActivity extends WellebexBaseActivity implements IUserSta
             payType = intent.getIntExtra("regDetailPayType", -1);
             payChannelName = intent.getStringExtra("regDetailPayChannelName");
             payTime = intent.getStringExtra("regDetailPayTime");
-            // pcId is read here but never used in the code shown.
+            // pcId is read but not used yet.
             pcId = intent.getLongExtra("patientCardId", -1L);
             regType = intent.getIntExtra("appointmentDayType", -1);
             // Only the registration ID is required. Other extras fall back to defaults such as 0

@@ -235,9 +235,7 @@ public class UserCenterFragment extends WellebexBaseFragment implements IUserSta
             }
             // 我的问诊
             else if (v.getId() == R.id.userCenterTvInterrogtion) {
-                // The badge field is never assigned in this class, so this branch only runs if it
-                // is set elsewhere; hiding it posts a red-point event so other screens drop the
-                // same marker.
+                // Hiding the badge posts a red-point event so other screens drop the same marker.
                 if (interrogtionMessageBadge != null) {
                     /**
                      * badge已展示，点击事件清除badge且更新消息提醒

@@ -170,6 +170,6 @@ public class WikiSearchResultAdapter extends SectionedBaseAdapter {
 	public interface OnWikiSearchResultClickListener {
 		public void onSectionClick(long sectionId, String sectionTitle);
 
-		public void onItemClick(long sectionId, long itemId, String itemTitle);
+		public void onItemClick(long articleId, long boardId, String title);
 	}
 }

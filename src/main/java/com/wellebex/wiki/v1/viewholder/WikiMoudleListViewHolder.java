@@ -34,7 +34,6 @@ public class WikiMoudleListViewHolder extends ViewHolderBase<WikiMoudleDetailRes
         } else {
             convertView.setBackgroundResource(R.drawable.wellebex_selector_deeper);
         }
-        // itemData is not null-checked here, unlike the other view holder.
         wikiModuleTvName.setText(itemData.getName());
     }
 
